@@ -1,0 +1,367 @@
+package unnamed;
+
+import com.jarbull.jbf.JBMIDlet;
+import com.jarbull.jbf.b;
+import com.jarbull.jbf.f;
+
+import javax.microedition.lcdui.Display;
+
+public class Moron_Detector extends JBMIDlet {
+
+	private GameCanvas game;
+	
+	int currentLevel = 1;
+
+	public Moron_Detector() {
+		running = true;
+		Display.getDisplay(this);
+	}
+
+	/**
+	 * Starts a new game on "start" or restores the saved level, screen and time on "continue"; the
+	 * game canvas is built before sound starts and before it is set as a_2.
+	 */
+	protected final void a(String tag) {
+
+		b.a().a(new f(this, "clearti"));
+		b.a().a_2();
+		Runtime.getRuntime().gc();
+
+		if (tag.equals("start")) {
+
+			
+			game = new GameCanvas(this, currentLevel, 1);			
+			
+			if (b.a().a_7.a("M2-sound").equals("ON")) {				
+				SoundManager.getInstance().running = true;			
+				SoundManager.getInstance().thread = new Thread(
+						SoundManager.getInstance());				
+				SoundManager.getInstance().thread.start();				
+				SoundManager.getInstance().updateVolume();				
+			}		
+
+			running = true;
+			GameCanvas.paused = true;
+			a_2 = game;
+		
+			// Only levels past the first restore the elapsed time saved earlier, so a fresh start
+			// counts from zero.
+			if(currentLevel != 1){
+				System.out.println("timeeeeeee " + b.a().b_3.a("time"));
+				getTime();				
+			}
+			
+
+		} else if (tag.equals("continue")) {
+
+			game = new GameCanvas(this,Integer.parseInt(b.a().b_3.a("level")),Integer.parseInt(b.a().b_3.a("screen")));
+
+			getTime();
+
+			running = true;
+			GameCanvas.paused = true;
+			a_2 = game;
+		}
+	}
+
+	
+	/**
+	 * Pauses the game and saves time, level and screen so that "continue" in a(String) can rebuild
+	 * the same position.
+	 */
+	protected final void a() {
+		System.gc();
+		
+		b.a().a(new f(this, "clearti"));
+		b.a().a_2();
+
+		GameCanvas.paused = false;
+		
+		try {
+			Thread.sleep(40);
+		} catch (InterruptedException error1) {
+			error1.printStackTrace();
+		}
+		
+		// Clearing needs game.game, so it must run before anything nulls game.
+		GameScreen.clearLevel(game.game.level, game.game.stepIndex,true);
+		GameScreen.gameRunning = false;
+				
+		b.a().b_3.a("time", new Double(timeCalculator()).toString());
+
+		b.a().b_3.a("level", new Integer(game.game.level).toString());
+		b.a().b_3.a("screen", new Integer(game.game.stepIndex).toString());
+		
+	
+	}
+
+	/**
+	 * Reloads the current level and screen, then either resumes with the saved time ("none") or
+	 * resets fail count and level and starts over ("restartgame").
+	 */
+	protected final void b(String tag) {	
+		
+		System.gc();
+		
+		b.a().a(new f(this, "clearti"));
+		b.a().a_2();
+		
+
+		game.game.loadLevel(game.game.level, game.game.stepIndex, true);
+			
+			try {
+				Thread.sleep(40);
+			} catch (InterruptedException error1) {
+				error1.printStackTrace();
+			}
+
+			
+		if (tag.equals("none")) {
+			getTime();
+			GameCanvas.paused = true;
+			GameScreen.gameRunning = true;		
+	
+		} else if (tag.equals("restartgame")) {		
+			GameScreen.failCount = 0;		
+			currentLevel = 1;
+			restartGame(true);
+		}
+	}
+	
+	
+	/**
+	 * mode true tears down as "end", which resets fail count and level; false saves the time first
+	 * and keeps them, then a fresh game starts on a new thread.
+	 */
+	public void restartGame(boolean mode) {
+				
+		
+		System.gc();
+		
+		
+		if(mode == true){
+			c("end");
+		}else{
+			b.a().b_3.a("time", new Double(timeCalculator()).toString());
+			c("yohet");
+		}
+		
+		
+
+		
+		a("start");
+
+		
+		Thread gameThread = new Thread(game);
+		gameThread.start();
+		Display.getDisplay(Moron_Detector.this).setCurrent(game);
+		
+	}
+	
+	public double timeCalculator(){				
+		double time = 0;		
+		time = game.score;		
+		// Inverse of getTime: score 12 and bonusDigit 3 give 12.3, the same value stored under
+		// "time".
+		if(game.bonusDigit!=0){
+			time += ( game.bonusDigit/10.0 );
+		}
+		return time;
+	}
+	
+	public int scoreCalculator(){
+		int score = 0;
+		int time = 1000;
+		int score2;
+		int score3;
+		
+		// less elapsed time and higher levels give more points
+		int timecalc = (int) ((time - timeCalculator()) * 50);
+		
+		score = timecalc;
+		
+		score += game.game.level * 1000;
+		
+		// bonus for reaching the last level, larger with fewer failures
+		if((game.game.level == LevelManager.getInstance().lastLevelId) && ((GameScreen.failCount!=3))){
+			score2 = 10000;
+			score3 = (3 - GameScreen.failCount)*5000;
+			score += (score2+score3);
+		}
+				
+		return score;
+	}
+	
+	/**
+	 * Stores the score and possibly a new personal top, then clears score and time and tears the
+	 * game down as "yohet".
+	 */
+	public void initializeSubmitScoreScreen(){
+		//set score system		
+		b.a().b_3.a("score", new Integer(scoreCalculator()).toString());
+		
+		try{
+			// A missing or non-numeric stored top throws, and the catch then stores the current
+			// score as the new top.
+			if(Integer.parseInt(b.a().b_3.a("score:mytop")) < scoreCalculator() ){
+				b.a().b_3.a("score:mytop", Integer.toString(scoreCalculator()));
+			}
+			
+		}catch(Exception e){
+			b.a().b_3.a("score:mytop", Integer.toString(scoreCalculator()));			
+		}
+					
+		
+		System.out.println("FAILCOUNT : " + Integer.toString(GameScreen.failCount) + " level : " + game.game.level + " score: " + scoreCalculator());	
+		
+		game.game.releaseImages();	
+		
+		openPauseMenu();
+		
+		b.a().b_3.a_2("score");
+		b.a().b_3.a_2("time");
+		game.score=0;	
+		b.a().a(new f(this, "TOP:T0"));
+		
+		GameScreen.failCount = 0;
+		currentLevel = 1;
+		
+		c("yohet");	
+		
+	}
+
+	public void getTime(){
+		double second = Double.parseDouble(b.a().b_3.a("time"));			
+		// The fractional part is read as one decimal digit, e.g. time "12.3" gives score 12 and
+		// bonusDigit 3; any further decimals are dropped.
+		double miliseconds = (second * 10 ) % 10;	
+		
+		game.score = (int) second;
+		game.bonusDigit = (int) miliseconds;			
+	}
+	
+
+	/**
+	 * Tears down the running game. Flags are cleared and sound is stopped first, and the short
+	 * sleeps give other threads time to see them before timers, images and layers are released;
+	 * game is null afterwards, so nothing may use it until a("start") or a("continue") builds a
+	 * new one.
+	 */
+	protected final void c(String tag) {
+		
+		running = false;	
+		GameCanvas.paused = false;
+		
+		GameScreen.gameRunning = false;
+		GameScreen.exiting = true;
+		
+		SoundManager.getInstance().pendingIndex = -1;
+		SoundManager.getInstance().playing = false;
+		SoundManager.getInstance().running = false;
+		
+		try {
+			Thread.sleep(80);			
+		} catch (InterruptedException localInterruptedException1) {
+		}
+		
+		game.game.timer.cancel();
+		game.game.timer = null;
+		
+		game.timer.cancel();
+		game.timer = null;
+		
+		game.game.releaseImages();
+	
+		  if(b.a().a_7.a("M2-sound").equals("ON")){	
+				try{
+					SoundManager.getInstance().releasePlayers();
+				}catch(NullPointerException e1){
+					System.out.println("silecek ses yok - destroy");
+				}				
+			}
+		
+		try {
+			Thread.sleep(50);			
+		} catch (InterruptedException localInterruptedException1) {
+		}
+
+						
+		GameScreen.clearLevel(game.game.level, game.game.stepIndex,false);		
+		
+		
+
+		for(int i = 0; i < game.digitSprites.length;i++){
+			game.digitSprites[i] = null;
+		}
+		for(int i = 0; i < game.digitImages.length;i++){
+			game.digitImages[i] = null;
+		}
+
+		GameCanvas.overlayImage = null;
+		game.dotImage = null;
+		
+		// Removes layers from the top index down so removing one does not shift the indexes still
+		// to be visited.
+		for(int i = GameCanvas.layers.getSize() -1 ; i >= 0;i--){
+			GameCanvas.layers.remove(GameCanvas.layers.getLayerAt(i));
+		}
+		
+		LevelManager.getInstance().levels.removeAllElements();
+		LevelManager.getInstance().levels = null;
+		GameCanvas.playerSprite = null;
+		game.playerImage = null;
+				
+		// Loop bounds start at 1 and compare with size, so the last level, the last screen of each
+		// level and the last element of each screen are not visited.
+		for(int j=1;j<GameCanvas.stages.size();j++){			
+			for(int i = 1;i < ((Level)GameCanvas.stages.elementAt(j-1)).screens.size();i++){
+				for(int f = 1;f < ((Screen)((Level)GameCanvas.stages.elementAt(j-1)).screens.elementAt(i-1)).elements.size();f++){
+					((SpriteFrame)((Screen)((Level)GameCanvas.stages.elementAt(j-1)).screens.elementAt(i-1)).elements.elementAt(f)).sprite = null;
+					((SpriteFrame)((Screen)((Level)GameCanvas.stages.elementAt(j-1)).screens.elementAt(i-1)).elements.elementAt(f)).image = null;
+				}
+
+				
+				((Screen)((Level)GameCanvas.stages.elementAt(j-1)).screens.elementAt(i-1)).elements.removeAllElements();
+				
+				((Screen)((Level)GameCanvas.stages.elementAt(j-1)).screens.elementAt(i-1)).elements = null;
+				((Screen)((Level)GameCanvas.stages.elementAt(j-1)).screens.elementAt(i-1)).checkpoint = false;
+
+				
+			}
+			
+			((Level)GameCanvas.stages.elementAt(j-1)).screens.removeAllElements();
+			((Level)GameCanvas.stages.elementAt(j-1)).screens = null;
+			
+			
+		}
+		ScreenNavigator.getInstance().show(null);
+		GameCanvas.stages = null;
+		GameCanvas.layers = null;
+		
+		game.timer = null;
+		game.graphics = null;
+		game = null;
+		
+		
+		if(tag.equals("end")){
+			GameScreen.failCount = 0;
+			currentLevel = 1;
+		}
+		
+	
+		
+		b.a().a(new f(this, "clearti"));
+		b.a().a_2();
+
+		// Only "end" and "yohet" drop the current displayable.
+		if (tag.equals("end") || tag.equals("yohet")) {
+			a_2 = null;
+		}
+
+		Runtime.getRuntime().gc();
+
+	}
+
+	static boolean running = true;
+
+}

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Shows a loading screen, then on its own thread restarts the game or opens score submission.
  */
-public final class EndScreen extends com.jarbull.jbf.c implements Runnable {
+public final class EndScreen extends com.jarbull.jbf.BaseCanvas implements Runnable {
 	private Moron_Detector app;
 
 	private boolean submitScore;

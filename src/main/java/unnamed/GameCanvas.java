@@ -210,7 +210,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
 
 				// first rendering the main background image
 				// drawing with 0 anchor
-				g.drawImage(((SpriteFrame)((LevelScreen)
+				g.drawImage(((SpriteFrame)((Screen)
 					((Level)
 					(stages.elementAt(game.getLevel() - 1))
 					).screens.elementAt(game.getStepIndex() - 1)
@@ -263,9 +263,9 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
 		        // last level still unsolved: show restart and lights. Both Vector lookups throw on
 		        // empty stages, which the catch below swallows.
 		        if((game.level != ((Level)stages.lastElement()).levelId &&
-		        	game.stepIndex == ((LevelScreen)((Level)stages.lastElement()).screens.lastElement()).id) || 
+		        	game.stepIndex == ((Screen)((Level)stages.lastElement()).screens.lastElement()).id) || 
 		        	(game.level == ((Level)stages.lastElement()).levelId &&
-		        	game.stepIndex == ((LevelScreen)((Level)stages.lastElement()).screens.lastElement()).id && 
+		        	game.stepIndex == ((Screen)((Level)stages.lastElement()).screens.lastElement()).id && 
 		        	!game.solved)) {
 		        	
 		        	// After the third failure only the meter image is drawn.
@@ -283,7 +283,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
 		        	}
 		        	
 		        } else if (game.level == ((Level)stages.lastElement()).levelId &&
-		        		   game.stepIndex == ((LevelScreen)((Level)stages.lastElement()).screens.lastElement()).id && 
+		        		   game.stepIndex == ((Screen)((Level)stages.lastElement()).screens.lastElement()).id && 
 		        		   game.solved) {
 
 		        	if(frameCount % 7 == 0)

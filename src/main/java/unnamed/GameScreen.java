@@ -12,6 +12,8 @@ public final class GameScreen {
 
 	static boolean gameRunning;
 
+	static boolean exiting;
+
 	private long startTime;
 
 	int level;
@@ -191,7 +193,7 @@ public final class GameScreen {
 				flashing = true;
 				idle = false;
 
-				if (com.jarbull.jbf.b.a().a_7.a("M2-sound").equals("ON")) {
+				if (com.jarbull.jbf.FontManager.getInstance().settings.get("M2-sound").equals("ON")) {
 					// Reads frame index 1, so a step with a successDelay must have at least two
 					// frames.
 					if ((((SpriteFrame) step.frames.elementAt(1)).subtitle != null)
@@ -275,7 +277,7 @@ public final class GameScreen {
 	 * checkpoint and restart buttons are skipped and the end screen image is used.
 	 */
 	public final void onFail() {
-		if (com.jarbull.jbf.b.a().a_7.a("M2-sound").equals("ON")) {
+		if (com.jarbull.jbf.FontManager.getInstance().settings.get("M2-sound").equals("ON")) {
 
 			try {
 				String[] sound = { "/sounds/buzz.wav" };
@@ -286,7 +288,7 @@ public final class GameScreen {
 			}
 		}
 
-		if (com.jarbull.jbf.b.a().a_7.a("M2-vibration").equals("ON")) {
+		if (com.jarbull.jbf.FontManager.getInstance().settings.get("M2-vibration").equals("ON")) {
 			// Vibration length is in milliseconds.
 			Display.getDisplay(app).vibrate(150);
 		}
@@ -371,7 +373,7 @@ public final class GameScreen {
 				meterValue = 1;
 			}
 			stepIndex = 1;
-			if (com.jarbull.jbf.b.a().a_7.a("M2-sound").equals("ON")) {
+			if (com.jarbull.jbf.FontManager.getInstance().settings.get("M2-sound").equals("ON")) {
 
 				try {
 					String[] sound = { "/sounds/alarm.wav" };
@@ -547,7 +549,7 @@ public final class GameScreen {
 				if (level < ((Screen) LevelManager.getInstance().levels.elementAt(0)).threshold) {
 					app.currentLevel = 1;
 					stepIndex = 1;
-					com.jarbull.jbf.b.a().b_3.a("time", new Double(app.timeCalculator()).toString());
+					com.jarbull.jbf.FontManager.getInstance().records.set("time", new Double(app.timeCalculator()).toString());
 
 				}
 				releaseImages();
@@ -568,7 +570,7 @@ public final class GameScreen {
 			}
 		} else if (failCount == 3 || level == LevelManager.getInstance().lastLevelId) {
 			System.out.println(" MORON MORON MORON MORON");
-			com.jarbull.jbf.b.a().b_3.a("time", new Double(app.timeCalculator()).toString());
+			com.jarbull.jbf.FontManager.getInstance().records.set("time", new Double(app.timeCalculator()).toString());
 			paintEnabled = false;
 			finished = true;
 			releaseImages();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.jarbull.jbf.b;
+import com.jarbull.jbf.FontManager;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -40,7 +40,7 @@ public final class LevelManager
 	{
 		int screenIndex = 0;
 		for(int i=0;i<level.screens.size();i++){
-			if(((Screen)level.screens.elementAt(i)).startScreen){
+			if(((Screen)level.screens.elementAt(i)).current){
 				screenIndex = i;
 				break;
 			}
@@ -57,10 +57,10 @@ public final class LevelManager
 	public static void loadScreenAssets(Screen screen)
 	{		
 		 boolean subt = false;	
-		for(int i=0;i< screen.elements.size();i++){
+		for(int i=0;i< screen.frames.size();i++){
 			
-			String subFolder = "level" + ((SpriteFrame)screen.elements.elementAt(i)).index + "/";
-			SpriteFrame sprFrame = (SpriteFrame)screen.elements.elementAt(i);
+			String subFolder = "level" + ((SpriteFrame)screen.frames.elementAt(i)).index + "/";
+			SpriteFrame sprFrame = (SpriteFrame)screen.frames.elementAt(i);
 			if(!sprFrame.label.equalsIgnoreCase("background")) {
 				try{
 					
@@ -71,7 +71,7 @@ public final class LevelManager
 					}			
 					
 					sprFrame.sprite = new Sprite(sprFrame.image);
-					sprFrame.sprite.setPosition(((SpriteFrame)screen.elements.elementAt(i)).frame, ((SpriteFrame)screen.elements.elementAt(i)).delay);			
+					sprFrame.sprite.setPosition(((SpriteFrame)screen.frames.elementAt(i)).frame, ((SpriteFrame)screen.frames.elementAt(i)).delay);			
 				}catch(NullPointerException e ){
 					
 				}
@@ -88,7 +88,7 @@ public final class LevelManager
 				}
 			}
 			
-			if(((SpriteFrame)screen.elements.elementAt(i)).subtitle!=null && !((SpriteFrame)screen.elements.elementAt(i)).subtitle.trim().equals("")){				
+			if(((SpriteFrame)screen.frames.elementAt(i)).subtitle!=null && !((SpriteFrame)screen.frames.elementAt(i)).subtitle.trim().equals("")){				
 				subt =  true;
 			}
 		}
@@ -97,7 +97,7 @@ public final class LevelManager
 			// Sounds play only when at least one element has a non-blank sound name and sound is
 			// on.
 			if(subt ){
-				if(b.a().a_7.a("M2-sound").equals("ON")){
+				if(FontManager.getInstance().settings.get("M2-sound").equals("ON")){
 					screen.playSounds();
 				}
 							
@@ -192,27 +192,31 @@ public final class LevelManager
 			Screen screen = new Screen(id, screenXml, cp, screenType,
 					level.levelId);
 			level.screens.addElement(screen);		
+			if (cp) {
+				screen.threshold = level.levelId;
+				levels.addElement(screen);
+			}
 			Screen scr = screen;
 			
 			String tempTime = screen.xml.substring(screen.xml.indexOf("<time_to_wait>") + "<time_to_wait>".length(),screen.xml.indexOf("</time_to_wait>"));
 			if(!tempTime.trim().equals("")){
-				scr.waitTime = Double.parseDouble(tempTime);
+				scr.successDelay = Double.parseDouble(tempTime);
 			}else{
-				scr.waitTime = 0;
+				scr.successDelay = 0;
 			}
 		
 			tempTime = screen.xml.substring(screen.xml.indexOf("<time_to_wait_after_click>") + "<time_to_wait_after_click>".length(),screen.xml.indexOf("</time_to_wait_after_click>"));
 			if(!tempTime.trim().equals("")){
-				scr.waitAfterClick =  Double.parseDouble(tempTime);
+				scr.delay =  Double.parseDouble(tempTime);
 			}else{
-				scr.waitAfterClick = 0;
+				scr.delay = 0;
 			}
 			
 			tempTime = screen.xml.substring(screen.xml.indexOf("<time_to_click>") + "<time_to_click>".length(),screen.xml.indexOf("</time_to_click>"));
 			if(!tempTime.trim().equals("")){
-				scr.clickTime = Double.parseDouble(tempTime);
+				scr.failDelay = Double.parseDouble(tempTime);
 			}else{
-				scr.clickTime = 0;
+				scr.failDelay = 0;
 			}			
 			
 			String elementString = screen.xml.trim();        
@@ -230,8 +234,8 @@ public final class LevelManager
 				String elementXml = elementString.substring(elementStart, elementEnd);
 				int idd = Integer.parseInt(elementXml.substring(elementXml.indexOf("<elementId>") + "<elementId>".length(), elementXml.indexOf("</elementId>")));
 			
-				SpriteFrame sprFrame = new SpriteFrame(idd, elementXml, scr.number, scr.levelNumber);
-		        scr.elements.addElement(sprFrame);
+				SpriteFrame sprFrame = new SpriteFrame(idd, elementXml, scr.id, scr.levelNumber);
+		        scr.frames.addElement(sprFrame);
 				
 				SpriteFrame sF = sprFrame;
 				
@@ -302,20 +306,20 @@ public final class LevelManager
 				elementString = elementString.substring(elementString.indexOf("</element>")+ "</element>".length(), elementString.length());   
 			} 		
 			//count the ordered answer elements of multi-answer screens and collect their orders or elements
-			for(int i = 0; i < scr.elements.size() ; i ++){
+			for(int i = 0; i < scr.frames.size() ; i ++){
 				// Only answer elements with a non-zero order count. Ordered screens collect the
 				// order numbers, same-order screens collect the elements themselves.
 				if(scr.type.equalsIgnoreCase("many_answers_with_order")){
 					
-					if((((SpriteFrame)scr.elements.elementAt(i)).width != 0) && ((((SpriteFrame)scr.elements.elementAt(i)).isEnabled()))){
+					if((((SpriteFrame)scr.frames.elementAt(i)).width != 0) && ((((SpriteFrame)scr.frames.elementAt(i)).isEnabled()))){
 						scr.count ++;	
-						scr.answers.addElement(new Integer(((SpriteFrame)scr.elements.elementAt(i)).width));
+						scr.expected.addElement(new Integer(((SpriteFrame)scr.frames.elementAt(i)).width));
 					}
 				}else if(scr.type.equalsIgnoreCase("many_answers_with_same_order")){	
 										
-					if((((SpriteFrame)scr.elements.elementAt(i)).width != 0) && ((((SpriteFrame)scr.elements.elementAt(i)).isEnabled()))){
+					if((((SpriteFrame)scr.frames.elementAt(i)).width != 0) && ((((SpriteFrame)scr.frames.elementAt(i)).isEnabled()))){
 						scr.count ++;	
-						scr.answers.addElement(((SpriteFrame)scr.elements.elementAt(i)));
+						scr.expected.addElement(((SpriteFrame)scr.frames.elementAt(i)));
 					}
 				}
 			}

@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.jarbull.jbf.JBMIDlet;
-import com.jarbull.jbf.b;
-import com.jarbull.jbf.f;
+import com.jarbull.jbf.FontManager;
+import com.jarbull.jbf.FontLoader;
 
 import javax.microedition.lcdui.Display;
 
@@ -23,8 +23,8 @@ public class Moron_Detector extends JBMIDlet {
 	 */
 	protected final void a(String tag) {
 
-		b.a().a(new f(this, "clearti"));
-		b.a().a_2();
+		FontManager.getInstance().setFont(new FontLoader(this, "clearti"));
+		FontManager.getInstance().loadFont();
 		Runtime.getRuntime().gc();
 
 		if (tag.equals("start")) {
@@ -32,7 +32,7 @@ public class Moron_Detector extends JBMIDlet {
 			
 			game = new GameCanvas(this, currentLevel, 1);			
 			
-			if (b.a().a_7.a("M2-sound").equals("ON")) {				
+			if (FontManager.getInstance().settings.get("M2-sound").equals("ON")) {				
 				SoundManager.getInstance().running = true;			
 				SoundManager.getInstance().thread = new Thread(
 						SoundManager.getInstance());				
@@ -47,14 +47,14 @@ public class Moron_Detector extends JBMIDlet {
 			// Only levels past the first restore the elapsed time saved earlier, so a fresh start
 			// counts from zero.
 			if(currentLevel != 1){
-				System.out.println("timeeeeeee " + b.a().b_3.a("time"));
+				System.out.println("timeeeeeee " + FontManager.getInstance().records.get("time"));
 				getTime();				
 			}
 			
 
 		} else if (tag.equals("continue")) {
 
-			game = new GameCanvas(this,Integer.parseInt(b.a().b_3.a("level")),Integer.parseInt(b.a().b_3.a("screen")));
+			game = new GameCanvas(this,Integer.parseInt(FontManager.getInstance().records.get("level")),Integer.parseInt(FontManager.getInstance().records.get("screen")));
 
 			getTime();
 
@@ -72,8 +72,8 @@ public class Moron_Detector extends JBMIDlet {
 	protected final void a() {
 		System.gc();
 		
-		b.a().a(new f(this, "clearti"));
-		b.a().a_2();
+		FontManager.getInstance().setFont(new FontLoader(this, "clearti"));
+		FontManager.getInstance().loadFont();
 
 		GameCanvas.paused = false;
 		
@@ -87,10 +87,10 @@ public class Moron_Detector extends JBMIDlet {
 		GameScreen.clearLevel(game.game.level, game.game.stepIndex,true);
 		GameScreen.gameRunning = false;
 				
-		b.a().b_3.a("time", new Double(timeCalculator()).toString());
+		FontManager.getInstance().records.set("time", new Double(timeCalculator()).toString());
 
-		b.a().b_3.a("level", new Integer(game.game.level).toString());
-		b.a().b_3.a("screen", new Integer(game.game.stepIndex).toString());
+		FontManager.getInstance().records.set("level", new Integer(game.game.level).toString());
+		FontManager.getInstance().records.set("screen", new Integer(game.game.stepIndex).toString());
 		
 	
 	}
@@ -103,8 +103,8 @@ public class Moron_Detector extends JBMIDlet {
 		
 		System.gc();
 		
-		b.a().a(new f(this, "clearti"));
-		b.a().a_2();
+		FontManager.getInstance().setFont(new FontLoader(this, "clearti"));
+		FontManager.getInstance().loadFont();
 		
 
 		game.game.loadLevel(game.game.level, game.game.stepIndex, true);
@@ -142,7 +142,7 @@ public class Moron_Detector extends JBMIDlet {
 		if(mode == true){
 			c("end");
 		}else{
-			b.a().b_3.a("time", new Double(timeCalculator()).toString());
+			FontManager.getInstance().records.set("time", new Double(timeCalculator()).toString());
 			c("yohet");
 		}
 		
@@ -198,17 +198,17 @@ public class Moron_Detector extends JBMIDlet {
 	 */
 	public void initializeSubmitScoreScreen(){
 		//set score system		
-		b.a().b_3.a("score", new Integer(scoreCalculator()).toString());
+		FontManager.getInstance().records.set("score", new Integer(scoreCalculator()).toString());
 		
 		try{
 			// A missing or non-numeric stored top throws, and the catch then stores the current
 			// score as the new top.
-			if(Integer.parseInt(b.a().b_3.a("score:mytop")) < scoreCalculator() ){
-				b.a().b_3.a("score:mytop", Integer.toString(scoreCalculator()));
+			if(Integer.parseInt(FontManager.getInstance().records.get("score:mytop")) < scoreCalculator() ){
+				FontManager.getInstance().records.set("score:mytop", Integer.toString(scoreCalculator()));
 			}
 			
 		}catch(Exception e){
-			b.a().b_3.a("score:mytop", Integer.toString(scoreCalculator()));			
+			FontManager.getInstance().records.set("score:mytop", Integer.toString(scoreCalculator()));			
 		}
 					
 		
@@ -218,10 +218,10 @@ public class Moron_Detector extends JBMIDlet {
 		
 		openPauseMenu();
 		
-		b.a().b_3.a_2("score");
-		b.a().b_3.a_2("time");
+		FontManager.getInstance().records.remove("score");
+		FontManager.getInstance().records.remove("time");
 		game.score=0;	
-		b.a().a(new f(this, "TOP:T0"));
+		FontManager.getInstance().setFont(new FontLoader(this, "TOP:T0"));
 		
 		GameScreen.failCount = 0;
 		currentLevel = 1;
@@ -231,7 +231,7 @@ public class Moron_Detector extends JBMIDlet {
 	}
 
 	public void getTime(){
-		double second = Double.parseDouble(b.a().b_3.a("time"));			
+		double second = Double.parseDouble(FontManager.getInstance().records.get("time"));			
 		// The fractional part is read as one decimal digit, e.g. time "12.3" gives score 12 and
 		// bonusDigit 3; any further decimals are dropped.
 		double miliseconds = (second * 10 ) % 10;	
@@ -272,7 +272,7 @@ public class Moron_Detector extends JBMIDlet {
 		
 		game.game.releaseImages();
 	
-		  if(b.a().a_7.a("M2-sound").equals("ON")){	
+		  if(FontManager.getInstance().settings.get("M2-sound").equals("ON")){	
 				try{
 					SoundManager.getInstance().releasePlayers();
 				}catch(NullPointerException e1){
@@ -315,15 +315,15 @@ public class Moron_Detector extends JBMIDlet {
 		// level and the last element of each screen are not visited.
 		for(int j=1;j<GameCanvas.stages.size();j++){			
 			for(int i = 1;i < ((Level)GameCanvas.stages.elementAt(j-1)).screens.size();i++){
-				for(int f = 1;f < ((Screen)((Level)GameCanvas.stages.elementAt(j-1)).screens.elementAt(i-1)).elements.size();f++){
-					((SpriteFrame)((Screen)((Level)GameCanvas.stages.elementAt(j-1)).screens.elementAt(i-1)).elements.elementAt(f)).sprite = null;
-					((SpriteFrame)((Screen)((Level)GameCanvas.stages.elementAt(j-1)).screens.elementAt(i-1)).elements.elementAt(f)).image = null;
+				for(int f = 1;f < ((Screen)((Level)GameCanvas.stages.elementAt(j-1)).screens.elementAt(i-1)).frames.size();f++){
+					((SpriteFrame)((Screen)((Level)GameCanvas.stages.elementAt(j-1)).screens.elementAt(i-1)).frames.elementAt(f)).sprite = null;
+					((SpriteFrame)((Screen)((Level)GameCanvas.stages.elementAt(j-1)).screens.elementAt(i-1)).frames.elementAt(f)).image = null;
 				}
 
 				
-				((Screen)((Level)GameCanvas.stages.elementAt(j-1)).screens.elementAt(i-1)).elements.removeAllElements();
+				((Screen)((Level)GameCanvas.stages.elementAt(j-1)).screens.elementAt(i-1)).frames.removeAllElements();
 				
-				((Screen)((Level)GameCanvas.stages.elementAt(j-1)).screens.elementAt(i-1)).elements = null;
+				((Screen)((Level)GameCanvas.stages.elementAt(j-1)).screens.elementAt(i-1)).frames = null;
 				((Screen)((Level)GameCanvas.stages.elementAt(j-1)).screens.elementAt(i-1)).checkpoint = false;
 
 				
@@ -334,7 +334,7 @@ public class Moron_Detector extends JBMIDlet {
 			
 			
 		}
-		ScreenNavigator.getInstance().show(null);
+		KeyMap.getInstance().setCanvas(null);
 		GameCanvas.stages = null;
 		GameCanvas.layers = null;
 		
@@ -350,8 +350,8 @@ public class Moron_Detector extends JBMIDlet {
 		
 	
 		
-		b.a().a(new f(this, "clearti"));
-		b.a().a_2();
+		FontManager.getInstance().setFont(new FontLoader(this, "clearti"));
+		FontManager.getInstance().loadFont();
 
 		// Only "end" and "yohet" drop the current displayable.
 		if (tag.equals("end") || tag.equals("yohet")) {

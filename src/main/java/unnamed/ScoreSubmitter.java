@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.jarbull.jbf.b;
+import com.jarbull.jbf.FontManager;
 
 /**
  * The thread that submits the player's top score to the score servers
@@ -62,12 +62,12 @@ public final class ScoreSubmitter extends Thread {
 
 	public final void run() {
 
-		DeviceInfo info = b.a().a_5();
+		DeviceInfo info = FontManager.getInstance().getDeviceInfo();
 		serverUrls[serverUrls.length-1]=info.getDomain();
 		for (int i = 0; i < serverUrls.length; i++) {
 			String score = null;
 			String url = new StringBuffer().append(info.getId()).append(":").append(version).append(":")
-			.append(b.a().b_3.a("score:myname")).append(":").append(b.a().b_3.a("score:mytop")).append(":").append(info.getPlatform())
+			.append(FontManager.getInstance().records.get("score:myname")).append(":").append(FontManager.getInstance().records.get("score:mytop")).append(":").append(info.getPlatform())
 			.append(":").append(info.getLocale()).append(":").append(info.getBuild()).append(":").append(info.getDevice()).append(":").append(info.getCarrier()).toString();
 			String request = new StringBuffer(serverUrls[i]).append("submit_en.jsp?en=").append(
 					encrypt(url)).toString();
@@ -86,7 +86,7 @@ public final class ScoreSubmitter extends Thread {
 					String[] tops=IoUtil.split(score, '@');
 					for(int t=0;t<tops.length;t++)
 					{
-						b.a().b_3.b(new StringBuffer().append("score:top").append(t+1).toString(), tops[t]);
+						FontManager.getInstance().records.set(new StringBuffer().append("score:top").append(t+1).toString(), tops[t]);
 					}
 					listener.onResult("top:success");
 					return;		    	  

@@ -8,7 +8,7 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-public class v {
+public class IoUtil {
 
 	/**
 	 * Splits on every delimiter, keeping empty pieces: split("a,,b", ',') gives "a", "", "b"; a
@@ -66,7 +66,7 @@ public class v {
 	 */
 	public static String readResource(String resource) throws IOException {
 		// this class is looked up by name to resolve the resource
-		Class resClass = loaderClass == null ? loaderClass = loadClass("v") : loaderClass;
+		Class resClass = loaderClass == null ? loaderClass = loadClass("unnamed.IoUtil") : loaderClass;
 		InputStream inputStream = resClass.getResourceAsStream(resource);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int b;

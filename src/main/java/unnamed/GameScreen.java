@@ -147,7 +147,7 @@ public final class GameScreen {
 				screen.frames.removeAllElements();
 			}
 
-			if (screen.expected != null && !(screen.expected.isEmpty())) {
+			if (!flag && screen.expected != null && !(screen.expected.isEmpty())) {
 				screen.expected.removeAllElements();
 			}
 		} catch (NullPointerException e) {

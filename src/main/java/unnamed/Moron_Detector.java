@@ -31,14 +31,6 @@ public class Moron_Detector extends JBMIDlet {
 
 			
 			game = new GameCanvas(this, currentLevel, 1);			
-			
-			if (FontManager.getInstance().settings.get("M2-sound").equals("ON")) {				
-				SoundManager.getInstance().running = true;			
-				SoundManager.getInstance().thread = new Thread(
-						SoundManager.getInstance());				
-				SoundManager.getInstance().thread.start();				
-				SoundManager.getInstance().updateVolume();				
-			}		
 
 			running = true;
 			GameCanvas.paused = true;
@@ -61,6 +53,14 @@ public class Moron_Detector extends JBMIDlet {
 			running = true;
 			GameCanvas.paused = true;
 			a_2 = game;
+		}
+
+		if (FontManager.getInstance().settings.get("M2-sound").equals("ON")) {
+			SoundManager.getInstance().running = true;
+			SoundManager.getInstance().thread = new Thread(
+					SoundManager.getInstance());
+			SoundManager.getInstance().thread.start();
+			SoundManager.getInstance().updateVolume();
 		}
 	}
 

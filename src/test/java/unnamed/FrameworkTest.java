@@ -68,17 +68,22 @@ public class FrameworkTest {
 
 	@Test
 	public void pauseSavesTheGameForResumeRestartAndMainMenu() throws Exception {
-		GameCanvas game = Emu.play(3, 1, "12.3");
+		GameCanvas game = Emu.play(2, 1, "12.3");
 		Emu.key(-6);
 		Emu.await(List.class, "Pause");
-		assertEquals("3", Emu.records().get("level"));
+		assertEquals("2", Emu.records().get("level"));
 		assertEquals("1", Emu.records().get("screen"));
 		double time = Double.parseDouble(Emu.records().get("time"));
 		assertTrue(time >= 12.3 && time < 13);
 		Emu.choose("Resume");
 		assertSame(game, Emu.game());
-		assertEquals(3, game.game.level);
 		assertEquals((int) (time * 10), game.score * 10 + game.bonusDigit, 1);
+		// the ordered answers still count after Resume
+		Emu.tap(50, 230);
+		Emu.tap(120, 230);
+		Emu.tap(190, 230);
+		assertEquals(3, game.game.level);
+		assertEquals(0, GameScreen.failCount);
 		Emu.key(-6);
 		Emu.await(List.class, "Pause");
 		Emu.choose("Restart");
@@ -98,6 +103,7 @@ public class FrameworkTest {
 		GameCanvas game = Emu.play(1, 2, "5.5");
 		assertEquals(2, game.game.stepIndex);
 		assertEquals(55, game.score * 10 + game.bonusDigit, 1);
+		assertTrue(SoundManager.getInstance().running);
 	}
 
 	@Test

@@ -142,6 +142,10 @@ public class FrameworkTest {
 		Form form = (Form) Emu.await(Form.class, "Top scores");
 		assertEquals(3, form.size());
 		assertEquals("2. bob 8\n", ((StringItem) form.get(2)).getText());
+		Emu.back("Top scores");
+		Emu.records().remove("score:mytop");
+		Emu.choose("Top scores");
+		assertEquals(2, ((Form) Emu.await(Form.class, "Top scores")).size());
 	}
 
 	@Test

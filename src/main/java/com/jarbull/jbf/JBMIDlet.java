@@ -91,10 +91,14 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener, Result
 		show(pause);
 	}
 
+	private void showMenu(String title) {
+		show(buildMenu(title));
+	}
+
 	/**
 	 * Continue is offered while a saved time exists and no game has just ended.
 	 */
-	private void showMenu(String title) {
+	private List buildMenu(String title) {
 		menu = new List(title == null ? "Menu" : title, List.IMPLICIT);
 		menu.append("Start", null);
 		if (title == null && FontManager.getInstance().records.get("time") != null)
@@ -104,7 +108,7 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener, Result
 		menu.append("Submit score", null);
 		menu.append("Exit", null);
 		menu.setCommandListener(this);
-		show(menu);
+		return menu;
 	}
 
 	private void showSettings() {
@@ -126,7 +130,8 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener, Result
 	private Form topScores() {
 		Store records = FontManager.getInstance().records;
 		Form form = new Form("Top scores");
-		form.append("Mine: " + records.get("score:mytop") + "\n");
+		if (records.get("score:mytop") != null)
+			form.append("Mine: " + records.get("score:mytop") + "\n");
 		for (int i = 1; records.get("score:top" + i) != null; i++)
 			form.append(i + ". " + records.get("score:top" + i) + "\n");
 		form.addCommand(back);
@@ -178,8 +183,13 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener, Result
 			}
 		} else if (displayable == name && command.getCommandType() == Command.OK) {
 			FontManager.getInstance().records.set("score:myname", name.getString());
-			new ScoreSubmitter(this).start();
 			show(new Form("Sending score..."));
+			// started behind that queued show, so that the error alert, shown at once, comes after it
+			Display.getDisplay(this).callSerially(new Runnable() {
+				public void run() {
+					new ScoreSubmitter(JBMIDlet.this).start();
+				}
+			});
 		} else {
 			if (displayable == settings) {
 				for (int i = 0; i < FontManager.SETTINGS.length; i++) {
@@ -198,8 +208,7 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener, Result
 		if (result.equals("top:success")) {
 			show(topScores());
 		} else {
-			showMenu(null);
-			Display.getDisplay(this).setCurrent(new Alert("Error", "No score server answered", null, AlertType.ERROR), menu);
+			Display.getDisplay(this).setCurrent(new Alert("Error", "No score server answered", null, AlertType.ERROR), buildMenu(null));
 		}
 	}
 }

@@ -19,13 +19,15 @@ public class Moron_Detector extends JBMIDlet {
 
 	/**
 	 * Starts a new game on "start" or restores the saved level, screen and time on "continue"; the
-	 * game canvas is built before sound starts and before it is set as a_2.
+	 * volume is read before the game canvas builds its players, and the canvas is built before sound
+	 * starts and before it is set as a_2.
 	 */
 	protected final void a(String tag) {
 
 		FontManager.getInstance().setFont(new FontLoader(this, "clearti"));
 		FontManager.getInstance().loadFont();
 		Runtime.getRuntime().gc();
+		SoundManager.getInstance().updateVolume();
 
 		if (tag.equals("start")) {
 
@@ -60,7 +62,6 @@ public class Moron_Detector extends JBMIDlet {
 			SoundManager.getInstance().thread = new Thread(
 					SoundManager.getInstance());
 			SoundManager.getInstance().thread.start();
-			SoundManager.getInstance().updateVolume();
 		}
 	}
 

@@ -121,8 +121,7 @@ public final class SoundManager implements Runnable, PlayerListener {
 							VolumeControl vc = (VolumeControl) players[i][j]
 									.getControl("VolumeControl");
 
-							// Uses the volume from the last updateVolume call; it is 0 if that was
-							// never called.
+							// Uses the volume from the last updateVolume call.
 							vc.setLevel(volume);
 
 						}

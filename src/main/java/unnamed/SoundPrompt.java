@@ -100,7 +100,6 @@ public final class SoundPrompt extends Canvas implements Runnable {
 			case 203:
 
 				choice = 0;
-				// Only "no" writes a setting; "yes" leaves "M2-sound" as it was.
 				FontManager.getInstance().settings.set("M2-sound", "OFF");
 				done = true;
 				break;
@@ -110,6 +109,7 @@ public final class SoundPrompt extends Canvas implements Runnable {
 			case 201:
 
 				choice = 1;
+				FontManager.getInstance().settings.set("M2-sound", "ON");
 				done = true;
 				break;
 			}
@@ -120,6 +120,7 @@ public final class SoundPrompt extends Canvas implements Runnable {
 		// Taps in the 50 px bottom corners answer: left means yes, right means no.
 		if(x < 50 && y > getHeight() - 50) {
 			choice = 1;
+			FontManager.getInstance().settings.set("M2-sound", "ON");
 			done = true;
 		} else if(x > getWidth() - 50 && y > getHeight() - 50) {
 			choice = 0;

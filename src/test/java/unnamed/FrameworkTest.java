@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
@@ -14,6 +16,8 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,26 +43,31 @@ public class FrameworkTest {
 	@Test
 	public void startShowsTheSoundPromptOverTheMenu() throws Exception {
 		assertTrue(Emu.first instanceof SoundPrompt);
-		int[] answers = { Canvas.KEY_NUM3, -6 };
+		// key 3 answers no, the left soft key yes; a tap in the right corner no, in the left yes
+		int[] answers = { Canvas.KEY_NUM3, -6, 230, 10 };
+		String[] sound = { "OFF", "ON", "OFF", "ON" };
 		for (int i = 0; i < answers.length; i++) {
 			Emu.midlet.run();
-			Emu.await(SoundPrompt.class, null);
-			Emu.key(answers[i]);
+			SoundPrompt prompt = (SoundPrompt) Emu.await(SoundPrompt.class, null);
+			if (i < 2)
+				Emu.key(answers[i]);
+			else
+				prompt.pointerPressed(answers[i], 310);
 			Emu.await(List.class, "Menu");
-			assertEquals("OFF", settings().get("M2-sound"));
+			assertEquals(sound[i], settings().get("M2-sound"));
 		}
-		settings().set("M2-sound", "ON");
-		Emu.midlet.run();
-		((SoundPrompt) Emu.await(SoundPrompt.class, null)).pointerPressed(230, 310);
-		Emu.await(List.class, "Menu");
-		assertEquals("OFF", settings().get("M2-sound"));
-		settings().set("M2-sound", "ON");
 	}
 
 	@Test
 	public void startBuildsAndRunsTheGame() throws Exception {
+		settings().set("M2-volume", "LOW");
 		Emu.choose("Start");
 		GameCanvas game = Emu.game();
+		settings().set("M2-volume", "HIGH");
+		Field field = SoundManager.class.getDeclaredField("players");
+		field.setAccessible(true);
+		Player click = ((Player[][]) field.get(SoundManager.getInstance()))[1][0];
+		assertEquals(33, ((VolumeControl) click.getControl("VolumeControl")).getLevel());
 		assertEquals(1, game.game.level);
 		assertEquals(1, game.game.stepIndex);
 		assertTrue(SoundManager.getInstance().running);

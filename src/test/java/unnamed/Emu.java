@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -11,6 +12,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.media.Player;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -61,6 +63,15 @@ final class Emu {
 
 	static GameCanvas game() throws InterruptedException {
 		return (GameCanvas) await(GameCanvas.class, null);
+	}
+
+	/**
+	 * SoundManager's player for that sound, from its private players.
+	 */
+	static Player player(int sound) throws Exception {
+		Field field = SoundManager.class.getDeclaredField("players");
+		field.setAccessible(true);
+		return ((Player[][]) field.get(SoundManager.getInstance()))[sound][0];
 	}
 
 	static Store records() {

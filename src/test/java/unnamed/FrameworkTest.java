@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
@@ -16,7 +14,6 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
-import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 import org.junit.Before;
@@ -64,10 +61,7 @@ public class FrameworkTest {
 		Emu.choose("Start");
 		GameCanvas game = Emu.game();
 		settings().set("M2-volume", "HIGH");
-		Field field = SoundManager.class.getDeclaredField("players");
-		field.setAccessible(true);
-		Player click = ((Player[][]) field.get(SoundManager.getInstance()))[1][0];
-		assertEquals(33, ((VolumeControl) click.getControl("VolumeControl")).getLevel());
+		assertEquals(33, ((VolumeControl) Emu.player(1).getControl("VolumeControl")).getLevel());
 		assertEquals(1, game.game.level);
 		assertEquals(1, game.game.stepIndex);
 		assertTrue(SoundManager.getInstance().running);

@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.media.Player;
 
 import org.junit.Before;
@@ -74,9 +72,7 @@ public class StandInTest implements ResultListener {
 	public void failurePlaysTheBuzzThenTheAlarmUntilItsEnd() throws Exception {
 		Emu.play(1, 2, "0");
 		Emu.tap(190, 230);
-		Field field = SoundManager.class.getDeclaredField("players");
-		field.setAccessible(true);
-		Player alarm = ((Player[][]) field.get(SoundManager.getInstance()))[0][0];
+		Player alarm = Emu.player(0);
 		assertEquals(Player.STARTED, alarm.getState());
 		assertEquals(500000, alarm.getDuration());
 		Thread.sleep(800);

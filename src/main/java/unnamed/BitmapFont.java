@@ -53,11 +53,10 @@ public final class BitmapFont implements FontRenderer {
 			
 			byte b[] = new byte[50000];
 
-			// The whole buffer is appended each read, so a short final read adds stale or zero
-			// bytes from the earlier fill; the trim below drops only trailing zeros and
-			// whitespace.
-			while (tempInput.read(b) != -1) {   
-				fontTable.append(new String(b));
+			// Only the bytes each read delivers are appended.
+			int count;
+			while ((count = tempInput.read(b)) != -1) {   
+				fontTable.append(new String(b, 0, count));
 			}
 
 			tempInput.close();
@@ -167,14 +166,13 @@ public final class BitmapFont implements FontRenderer {
 			textWidth = textWidth + metrics[2];
 
 			
-			// Despite the name, this sums pixel areas, so the buffer is large enough for every
-			// glyph.
-			glyphHeight = glyphHeight + metrics[2] * metrics[3];
+			// The tallest glyph's height, so the buffer holds every glyph's rows.
+			glyphHeight = Math.max(glyphHeight, metrics[3]);
 		}
 		
 		
 		
-		int[] pixels = new int[glyphHeight];
+		int[] pixels = new int[textWidth * glyphHeight];
 		
 		for (int i = 0; i < codes.length; i++) {
 			

@@ -201,9 +201,8 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
 		try {
 							
 			g.setColor(0,0,0);
-			// Fills beyond the screen when the offsets are positive, so the whole display, margins
-			// included, is always cleared.
-			g.fillRect(0, 0, offsetX + getWidth(), offsetY + getHeight());
+			// The whole display, margins included, is cleared.
+			g.fillRect(0, 0, getWidth(), getHeight());
 			
 			// if paintEnabled is true, then rendering game screen goes on
 			if(GameScreen.paintEnabled) {
@@ -311,8 +310,10 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
 	protected final void pointerPressed(int x, int y) {
 		
 		if(GameScreen.gameRunning) {
-			// Centers the player sprite on the tap even while input is being throttled.
-			playerSprite.setPosition(x - playerImage.getWidth() / 2, y - playerImage.getHeight() / 2);
+			// Centers the player sprite on the tap even while input is being throttled; the sprite
+			// lives in the game area, which is drawn at the centering offset.
+			playerSprite.setPosition(x - offsetX - playerImage.getWidth() / 2,
+					y - offsetY - playerImage.getHeight() / 2);
 			
 			// Within 75 ms of the last accepted input, or once the game has finished, the tap
 			// moves the sprite but does not update the game.

@@ -22,6 +22,8 @@ public final class GameScreen {
 
 	Timer timer;
 
+	FailTimerTask failTask;
+
 	boolean solved;
 
 	boolean hasCheckpoint;
@@ -86,6 +88,11 @@ public final class GameScreen {
 	public final void advance() {
 		startTime = System.currentTimeMillis();
 		GameCanvas.paused = false;
+		// The solved step's fail timer must not fire in the next step.
+		if (failTask != null) {
+			failTask.cancel();
+			penalized = false;
+		}
 		clearLevel(level, stepIndex, false);
 		((Level) GameCanvas.stages.elementAt(level - 1)).unlocked = false;
 		((Screen) ((Level) GameCanvas.stages.elementAt(level - 1)).screens
@@ -212,7 +219,8 @@ public final class GameScreen {
 				penalized = true;
 				// idle stays true only when no fail timer is armed; FailTimerTask skips onFail
 				// while idle or solved.
-				timer.schedule(new FailTimerTask(this), (int) step.failDelay * 1000);
+				failTask = new FailTimerTask(this);
+				timer.schedule(failTask, (int) step.failDelay * 1000);
 			} else {
 				idle = true;
 			}
@@ -296,6 +304,11 @@ public final class GameScreen {
 		solved = false;
 		GameCanvas.paused = false;
 		failed = true;
+		// A failed step's fail timer must not fail it again.
+		if (failTask != null) {
+			failTask.cancel();
+			penalized = false;
+		}
 		try {
 			Thread.sleep(50);
 		} catch (InterruptedException e2) {
@@ -546,7 +559,7 @@ public final class GameScreen {
 			System.out.println("ilk if");
 			if (GameCanvas.playerSprite.collidesWith(restartSprite, false)) {
 				System.out.println("ikinci if");
-				if (level < ((Screen) LevelManager.getInstance().levels.elementAt(0)).threshold) {
+				if (level <= ((Screen) LevelManager.getInstance().levels.elementAt(0)).threshold) {
 					app.currentLevel = 1;
 					stepIndex = 1;
 					com.jarbull.jbf.FontManager.getInstance().records.set("time", new Double(app.timeCalculator()).toString());

@@ -23,7 +23,8 @@ import com.jarbull.jbf.Store;
 
 /**
  * Runs the MIDlet once, in MicroEmulator's Headless mode in this JVM, and drives it as a user
- * would: keys through the display, menu items chosen, taps on the game canvas.
+ * would: keys through the display, menu items chosen, taps on the game canvas. Its screen is
+ * 250x330, so the 240x320 game area is centred 5 px in from each edge.
  */
 final class Emu {
 
@@ -35,7 +36,7 @@ final class Emu {
 
 	static synchronized Moron_Detector midlet() throws Exception {
 		if (midlet == null) {
-			Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320",
+			Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--resizableDevice", "250", "330",
 					"--propertiesjad", "src/test/resources/suite.jad", "unnamed.Moron_Detector" });
 			midlet = (Moron_Detector) MIDletBridge.getCurrentMIDlet();
 			first = await(SoundPrompt.class, null);

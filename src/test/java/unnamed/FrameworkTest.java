@@ -187,11 +187,14 @@ public class FrameworkTest {
 
 	@Test
 	public void bitmapFontKeysGlyphsByHexCodeAndEntities() {
-		// the test table: "41" 2 wide, "065" 3 wide, "3F" 5 wide
+		// the test table: "41" 2 wide, "42" 2 wide and 2 high, "065" 3 wide, "3F" 5 wide; the
+		// others 1 high
 		BitmapFont font = new BitmapFont("/clearti/10x10.png", "/font.txt");
 		assertEquals(2, font.render("A").getWidth());
 		assertEquals(2, font.render("&#x41").getWidth());
 		assertEquals(3, font.render("&#065").getWidth());
 		assertEquals(10, font.render("A&#065Z").getWidth());
+		assertEquals(4, font.render("AB").getWidth());
+		assertEquals(2, font.render("BA").getHeight());
 	}
 }

@@ -11,8 +11,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Plays levels through GameCanvas and GameScreen as the MIDlet joins them. Element centres: A
- * (50,230), B (120,230), C (190,230); (200,100) is empty.
+ * Plays levels through GameCanvas and GameScreen as the MIDlet joins them. Taps at (50,230),
+ * (120,230) and (190,230) land on elements A, B and C; (200,100) is empty.
  */
 public class PlayTest {
 
@@ -35,9 +35,10 @@ public class PlayTest {
 		GameCanvas.playerSprite.setPosition(114, 224);
 		Emu.key(Canvas.KEY_NUM5);
 		assertEquals(2, game.game.level);
+		// the screen is 5 px wider and higher on each side than the game area
 		Emu.tap(200, 100);
-		assertEquals(194, GameCanvas.playerSprite.getX());
-		assertEquals(94, GameCanvas.playerSprite.getY());
+		assertEquals(189, GameCanvas.playerSprite.getX());
+		assertEquals(89, GameCanvas.playerSprite.getY());
 	}
 
 	@Test
@@ -69,11 +70,16 @@ public class PlayTest {
 	}
 
 	@Test
-	public void timeToClickFailsWithoutAnAnswer() throws Exception {
+	public void timeToClickFailsWithoutAnAnswerAndOnlyOnce() throws Exception {
 		Emu.play(7, 1, "0");
 		Thread.sleep(2500);
 		assertEquals(0, GameScreen.failCount);
 		Thread.sleep(1000);
+		assertEquals(1, GameScreen.failCount);
+		// a wrong answer before the time is up
+		Emu.play(7, 1, "0");
+		Emu.tap(120, 230);
+		Thread.sleep(3500);
 		assertEquals(1, GameScreen.failCount);
 	}
 

@@ -20,9 +20,9 @@ public class Moron_Detector extends JBMIDlet {
 	/**
 	 * Starts a new game on "start" or restores the saved level, screen and time on "continue"; the
 	 * volume is read before the game canvas builds its players, and the canvas is built before sound
-	 * starts and before it is set as a_2.
+	 * starts and before it is set as gameDisplay.
 	 */
-	protected final void a(String tag) {
+	protected final void startGame(String tag) {
 
 		FontManager.getInstance().setFont(new FontLoader(this, "clearti"));
 		FontManager.getInstance().loadFont();
@@ -36,7 +36,7 @@ public class Moron_Detector extends JBMIDlet {
 
 			running = true;
 			GameCanvas.paused = true;
-			a_2 = game;
+			gameDisplay = game;
 		
 			// Only levels past the first restore the elapsed time saved earlier, so a fresh start
 			// counts from zero.
@@ -54,7 +54,7 @@ public class Moron_Detector extends JBMIDlet {
 
 			running = true;
 			GameCanvas.paused = true;
-			a_2 = game;
+			gameDisplay = game;
 		}
 
 		if (FontManager.getInstance().settings.get("M2-sound").equals("ON")) {
@@ -67,10 +67,10 @@ public class Moron_Detector extends JBMIDlet {
 
 	
 	/**
-	 * Pauses the game and saves time, level and screen so that "continue" in a(String) can rebuild
-	 * the same position.
+	 * Pauses the game and saves time, level and screen so that "continue" in startGame(String) can
+	 * rebuild the same position.
 	 */
-	protected final void a() {
+	protected final void pauseGame() {
 		System.gc();
 		
 		FontManager.getInstance().setFont(new FontLoader(this, "clearti"));
@@ -100,7 +100,7 @@ public class Moron_Detector extends JBMIDlet {
 	 * Reloads the current level and screen, then either resumes with the saved time ("none") or
 	 * resets fail count and level and starts over ("restartgame").
 	 */
-	protected final void b(String tag) {	
+	protected final void resumeGame(String tag) {	
 		
 		System.gc();
 		
@@ -141,16 +141,16 @@ public class Moron_Detector extends JBMIDlet {
 		
 		
 		if(mode == true){
-			c("end");
+			endGame("end");
 		}else{
 			FontManager.getInstance().records.set("time", new Double(timeCalculator()).toString());
-			c("yohet");
+			endGame("yohet");
 		}
 		
 		
 
 		
-		a("start");
+		startGame("start");
 
 		
 		Thread gameThread = new Thread(game);
@@ -227,7 +227,7 @@ public class Moron_Detector extends JBMIDlet {
 		GameScreen.failCount = 0;
 		currentLevel = 1;
 		
-		c("yohet");	
+		endGame("yohet");	
 		
 	}
 
@@ -245,10 +245,10 @@ public class Moron_Detector extends JBMIDlet {
 	/**
 	 * Tears down the running game. Flags are cleared and sound is stopped first, and the short
 	 * sleeps give other threads time to see them before timers, images and layers are released;
-	 * game is null afterwards, so nothing may use it until a("start") or a("continue") builds a
-	 * new one.
+	 * game is null afterwards, so nothing may use it until startGame("start") or
+	 * startGame("continue") builds a new one.
 	 */
-	protected final void c(String tag) {
+	protected final void endGame(String tag) {
 		
 		running = false;	
 		GameCanvas.paused = false;
@@ -356,7 +356,7 @@ public class Moron_Detector extends JBMIDlet {
 
 		// Only "end" and "yohet" drop the current displayable.
 		if (tag.equals("end") || tag.equals("yohet")) {
-			a_2 = null;
+			gameDisplay = null;
 		}
 
 		Runtime.getRuntime().gc();

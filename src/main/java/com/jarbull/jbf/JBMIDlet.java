@@ -19,13 +19,13 @@ import unnamed.ScoreSubmitter;
 import unnamed.SoundPrompt;
 
 /**
- * The program's start and menus. The game fills the hooks: a(tag) builds the game screen a_2
- * ("start", "continue"), a() pauses it, b(tag) resumes it ("none", "restartgame") and c(tag)
- * ends it ("end", "yohet").
+ * The program's start and menus. The game fills the hooks: startGame(tag) builds the game screen
+ * gameDisplay ("start", "continue"), pauseGame() pauses it, resumeGame(tag) resumes it ("none",
+ * "restartgame") and endGame(tag) ends it ("end", "yohet").
  */
 public abstract class JBMIDlet extends MIDlet implements CommandListener, ResultListener, Runnable {
 
-	protected Displayable a_2;
+	protected Displayable gameDisplay;
 
 	private boolean started;
 	private List menu;
@@ -35,13 +35,13 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener, Result
 	private final Command back = new Command("Back", Command.BACK, 1);
 	private final Command ok = new Command("OK", Command.OK, 1);
 
-	protected abstract void a(String tag);
+	protected abstract void startGame(String tag);
 
-	protected abstract void a();
+	protected abstract void pauseGame();
 
-	protected abstract void b(String tag);
+	protected abstract void resumeGame(String tag);
 
-	protected abstract void c(String tag);
+	protected abstract void endGame(String tag);
 
 	/**
 	 * The first start shows the main menu with the sound prompt over it; a resume from the
@@ -73,11 +73,11 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener, Result
 	}
 
 	/**
-	 * Saves the game through a() and offers Resume, Restart and Main menu; once a game has ended
-	 * and its score is stored, shows the main menu with the score instead.
+	 * Saves the game through pauseGame() and offers Resume, Restart and Main menu; once a game has
+	 * ended and its score is stored, shows the main menu with the score instead.
 	 */
 	public void openPauseMenu() {
-		a();
+		pauseGame();
 		String score = FontManager.getInstance().records.get("score");
 		if (score != null) {
 			showMenu("Score: " + score);
@@ -140,8 +140,8 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener, Result
 	}
 
 	private void play() {
-		new Thread((Runnable) a_2).start();
-		show(a_2);
+		new Thread((Runnable) gameDisplay).start();
+		show(gameDisplay);
 	}
 
 	private void show(Displayable displayable) {
@@ -152,10 +152,10 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener, Result
 		if (displayable == menu) {
 			String item = menu.getString(menu.getSelectedIndex());
 			if (item.equals("Start")) {
-				a("start");
+				startGame("start");
 				play();
 			} else if (item.equals("Continue")) {
-				a("continue");
+				startGame("continue");
 				play();
 			} else if (item.equals("Settings")) {
 				showSettings();
@@ -173,12 +173,12 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener, Result
 		} else if (displayable == pause) {
 			int item = pause.getSelectedIndex();
 			if (item == 0) {
-				b("none");
-				show(a_2);
+				resumeGame("none");
+				show(gameDisplay);
 			} else if (item == 1) {
-				b("restartgame");
+				resumeGame("restartgame");
 			} else {
-				c("end");
+				endGame("end");
 				showMenu(null);
 			}
 		} else if (displayable == name && command.getCommandType() == Command.OK) {

@@ -109,11 +109,10 @@ public final class BitmapFont implements FontRenderer {
 	// return	:	[Image] output image
 	// **************************************************************
 	
-	public final Image render(String string) {
+	public final Image render(String text) {
 
 		int k;
 		
-		String text = string;
 		k = 0;
 		for (int i = 0; i < text.length(); i++) {
 			// An "&#" entity counts as one glyph and skips 5 characters; "&#" at the very end
@@ -129,7 +128,6 @@ public final class BitmapFont implements FontRenderer {
 		
 		// converting the string to an array of character codes
 		
-		text = string;
 		String[] n = new String[codeCount];
 		k = 0;
 		for (int i = 0; i < codeCount; i++) {
@@ -145,7 +143,7 @@ public final class BitmapFont implements FontRenderer {
 				}
 			} else {
 				// Plain characters are keyed by hex code, so 'A' becomes "41".
-				n[i] = Integer.toHexString((int) text.charAt(k))
+				n[i] = Integer.toHexString(text.charAt(k))
 						.toUpperCase();
 				k++;
 			}

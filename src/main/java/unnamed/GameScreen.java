@@ -444,7 +444,7 @@ public final class GameScreen {
 								if (frame.subtitle != null && !frame.subtitle.equals("")) {
 									Screen.playClick(i);
 								}
-								if (((SpriteFrame) screen.frames.elementAt(i)).enabled) {
+								if (frame.enabled) {
 
 									frame.count++;
 									frame.selected = false;
@@ -562,7 +562,7 @@ public final class GameScreen {
 				if (level <= ((Screen) LevelManager.getInstance().levels.elementAt(0)).threshold) {
 					app.currentLevel = 1;
 					stepIndex = 1;
-					com.jarbull.jbf.FontManager.getInstance().records.set("time", new Double(app.timeCalculator()).toString());
+					com.jarbull.jbf.FontManager.getInstance().records.set("time", Double.toString(app.timeCalculator()));
 
 				}
 				releaseImages();
@@ -583,7 +583,7 @@ public final class GameScreen {
 			}
 		} else if (failCount == 3 || level == LevelManager.getInstance().lastLevelId) {
 			System.out.println(" MORON MORON MORON MORON");
-			com.jarbull.jbf.FontManager.getInstance().records.set("time", new Double(app.timeCalculator()).toString());
+			com.jarbull.jbf.FontManager.getInstance().records.set("time", Double.toString(app.timeCalculator()));
 			paintEnabled = false;
 			finished = true;
 			releaseImages();

@@ -71,7 +71,7 @@ public final class LevelManager
 					}			
 					
 					sprFrame.sprite = new Sprite(sprFrame.image);
-					sprFrame.sprite.setPosition(((SpriteFrame)screen.frames.elementAt(i)).frame, ((SpriteFrame)screen.frames.elementAt(i)).delay);			
+					sprFrame.sprite.setPosition(sprFrame.frame, sprFrame.delay);			
 				}catch(NullPointerException e ){
 					
 				}
@@ -88,7 +88,7 @@ public final class LevelManager
 				}
 			}
 			
-			if(((SpriteFrame)screen.frames.elementAt(i)).subtitle!=null && !((SpriteFrame)screen.frames.elementAt(i)).subtitle.trim().equals("")){				
+			if(sprFrame.subtitle!=null && !sprFrame.subtitle.trim().equals("")){				
 				subt =  true;
 			}
 		}
@@ -196,27 +196,25 @@ public final class LevelManager
 				screen.threshold = level.levelId;
 				levels.addElement(screen);
 			}
-			Screen scr = screen;
-			
 			String tempTime = screen.xml.substring(screen.xml.indexOf("<time_to_wait>") + "<time_to_wait>".length(),screen.xml.indexOf("</time_to_wait>"));
 			if(!tempTime.trim().equals("")){
-				scr.successDelay = Double.parseDouble(tempTime);
+				screen.successDelay = Double.parseDouble(tempTime);
 			}else{
-				scr.successDelay = 0;
+				screen.successDelay = 0;
 			}
 		
 			tempTime = screen.xml.substring(screen.xml.indexOf("<time_to_wait_after_click>") + "<time_to_wait_after_click>".length(),screen.xml.indexOf("</time_to_wait_after_click>"));
 			if(!tempTime.trim().equals("")){
-				scr.delay =  Double.parseDouble(tempTime);
+				screen.delay =  Double.parseDouble(tempTime);
 			}else{
-				scr.delay = 0;
+				screen.delay = 0;
 			}
 			
 			tempTime = screen.xml.substring(screen.xml.indexOf("<time_to_click>") + "<time_to_click>".length(),screen.xml.indexOf("</time_to_click>"));
 			if(!tempTime.trim().equals("")){
-				scr.failDelay = Double.parseDouble(tempTime);
+				screen.failDelay = Double.parseDouble(tempTime);
 			}else{
-				scr.failDelay = 0;
+				screen.failDelay = 0;
 			}			
 			
 			String elementString = screen.xml.trim();        
@@ -234,92 +232,89 @@ public final class LevelManager
 				String elementXml = elementString.substring(elementStart, elementEnd);
 				int idd = Integer.parseInt(elementXml.substring(elementXml.indexOf("<elementId>") + "<elementId>".length(), elementXml.indexOf("</elementId>")));
 			
-				SpriteFrame sprFrame = new SpriteFrame(idd, elementXml, scr.id, scr.levelNumber);
-		        scr.frames.addElement(sprFrame);
+				SpriteFrame sprFrame = new SpriteFrame(idd, elementXml, screen.id, screen.levelNumber);
+		        screen.frames.addElement(sprFrame);
 				
-				SpriteFrame sF = sprFrame;
-				
-				SpriteFrame sFrame = sprFrame;					
-				String type2 = sFrame.name.substring(sFrame.name.indexOf("<elementType>") + "<elementType>".length(), sFrame.name.indexOf("</elementType>"));
+				String type2 = sprFrame.name.substring(sprFrame.name.indexOf("<elementType>") + "<elementType>".length(), sprFrame.name.indexOf("</elementType>"));
 				if (!type2.trim().equals("")) {
-					sF.label = type2;
+					sprFrame.label = type2;
 				}
 				
-				String clickable = sFrame.name.substring(sFrame.name.indexOf("<clickable>") + "<clickable>".length(), sFrame.name.indexOf("</clickable>"));
+				String clickable = sprFrame.name.substring(sprFrame.name.indexOf("<clickable>") + "<clickable>".length(), sprFrame.name.indexOf("</clickable>"));
 				if((clickable.equalsIgnoreCase("true"))|| (clickable.equals("1"))){
-					sF.visible = true;					
+					sprFrame.visible = true;					
 				}else{
-					sF.visible = false;					
+					sprFrame.visible = false;					
 				}
 				
-				String answer = sFrame.name.substring(sFrame.name.indexOf("<answer>") + "<answer>".length(), sFrame.name.indexOf("</answer>"));
+				String answer = sprFrame.name.substring(sprFrame.name.indexOf("<answer>") + "<answer>".length(), sprFrame.name.indexOf("</answer>"));
 				if((answer.equalsIgnoreCase("true"))|| (answer.equals("1"))){
-					sF.enabled = true;
+					sprFrame.enabled = true;
 				}else{
-					sF.enabled = false;					
+					sprFrame.enabled = false;					
 				}
 				
-				String order = sFrame.name.substring(sFrame.name.indexOf("<order>") + "<order>".length(), sFrame.name.indexOf("</order>"));
+				String order = sprFrame.name.substring(sprFrame.name.indexOf("<order>") + "<order>".length(), sprFrame.name.indexOf("</order>"));
 				if(!order.trim().equals("")){
 					// order is kept in width and click count in height; x and y below go to frame
 					// and delay, which loadScreenAssets uses as the position.
-					sF.width = Integer.parseInt(order);
+					sprFrame.width = Integer.parseInt(order);
 				}else{
-					sF.width = 0;
+					sprFrame.width = 0;
 				}							
 				
-				String click_count = sFrame.name.substring(sFrame.name.indexOf("<click_count>") + "<click_count>".length(), sFrame.name.indexOf("</click_count>"));
+				String click_count = sprFrame.name.substring(sprFrame.name.indexOf("<click_count>") + "<click_count>".length(), sprFrame.name.indexOf("</click_count>"));
 				if(!click_count.trim().equals("")){
-					sF.height = Integer.parseInt(click_count);
+					sprFrame.height = Integer.parseInt(click_count);
 				}else{
-					sF.height = 0;
+					sprFrame.height = 0;
 				}
 								
-				String imageName = sFrame.name.substring(sFrame.name.indexOf("<image_source>") + "<image_source>".length(), sFrame.name.indexOf("</image_source>"));
+				String imageName = sprFrame.name.substring(sprFrame.name.indexOf("<image_source>") + "<image_source>".length(), sprFrame.name.indexOf("</image_source>"));
 				if (!imageName.trim().equals("")) {
-					sF.setTitle(imageName);
+					sprFrame.setTitle(imageName);
 				}else{
-					sF.setTitle("");
+					sprFrame.setTitle("");
 				}
 				
-				String soundName = sFrame.name.substring(sFrame.name.indexOf("<sound_source>") + "<sound_source>".length(), sFrame.name.indexOf("</sound_source>"));
+				String soundName = sprFrame.name.substring(sprFrame.name.indexOf("<sound_source>") + "<sound_source>".length(), sprFrame.name.indexOf("</sound_source>"));
 				if (!soundName.trim().equals("")) {
-					sF.setSubtitle(soundName);
+					sprFrame.setSubtitle(soundName);
 				}else{
-					sF.setSubtitle("");
+					sprFrame.setSubtitle("");
 				}	
 								
-				String x = sFrame.name.substring(sFrame.name.indexOf("<x>") + "<x>".length(), sFrame.name.indexOf("</x>"));
+				String x = sprFrame.name.substring(sprFrame.name.indexOf("<x>") + "<x>".length(), sprFrame.name.indexOf("</x>"));
 				if (!x.trim().equals("")) {
-					sF.frame = Integer.parseInt(x);
+					sprFrame.frame = Integer.parseInt(x);
 				}else{
-					sF.frame = 0;
+					sprFrame.frame = 0;
 				}
 				
-				String y = sFrame.name.substring(sFrame.name.indexOf("<y>") + "<y>".length(), sFrame.name.indexOf("</y>"));
+				String y = sprFrame.name.substring(sprFrame.name.indexOf("<y>") + "<y>".length(), sprFrame.name.indexOf("</y>"));
 				if (!y.trim().equals("")) {
-					sF.delay = Integer.parseInt(y);
+					sprFrame.delay = Integer.parseInt(y);
 				}else{
-					sF.delay = 0;
+					sprFrame.delay = 0;
 				}
 				
 				elementString = elementString.substring(elementString.indexOf("</element>")+ "</element>".length(), elementString.length());   
 			} 		
 			//count the ordered answer elements of multi-answer screens and collect their orders or elements
-			for(int i = 0; i < scr.frames.size() ; i ++){
+			for(int i = 0; i < screen.frames.size() ; i ++){
 				// Only answer elements with a non-zero order count. Ordered screens collect the
 				// order numbers, same-order screens collect the elements themselves.
-				if(scr.type.equalsIgnoreCase("many_answers_with_order")){
+				if(screen.type.equalsIgnoreCase("many_answers_with_order")){
 					
-					if((((SpriteFrame)scr.frames.elementAt(i)).width != 0) && ((((SpriteFrame)scr.frames.elementAt(i)).isEnabled()))){
-						scr.count ++;	
-						scr.expected.addElement(new Integer(((SpriteFrame)scr.frames.elementAt(i)).width));
+					if((((SpriteFrame)screen.frames.elementAt(i)).width != 0) && ((((SpriteFrame)screen.frames.elementAt(i)).isEnabled()))){
+						screen.count ++;	
+						screen.expected.addElement(new Integer(((SpriteFrame)screen.frames.elementAt(i)).width));
 					}
-				}else if(scr.type.equalsIgnoreCase("many_answers_with_same_order")){	
+				}else if(screen.type.equalsIgnoreCase("many_answers_with_same_order")){	
 										
-					if((((SpriteFrame)scr.frames.elementAt(i)).width != 0) && ((((SpriteFrame)scr.frames.elementAt(i)).isEnabled()))){
-						scr.count ++;	
-						scr.expected.addElement(((SpriteFrame)scr.frames.elementAt(i)));
+					if((((SpriteFrame)screen.frames.elementAt(i)).width != 0) && ((((SpriteFrame)screen.frames.elementAt(i)).isEnabled()))){
+						screen.count ++;	
+						screen.expected.addElement(screen.frames.elementAt(i));
 					}
 				}
 			}

@@ -88,10 +88,10 @@ public class Moron_Detector extends JBMIDlet {
 		GameScreen.clearLevel(game.game.level, game.game.stepIndex,true);
 		GameScreen.gameRunning = false;
 				
-		FontManager.getInstance().records.set("time", new Double(timeCalculator()).toString());
+		FontManager.getInstance().records.set("time", Double.toString(timeCalculator()));
 
-		FontManager.getInstance().records.set("level", new Integer(game.game.level).toString());
-		FontManager.getInstance().records.set("screen", new Integer(game.game.stepIndex).toString());
+		FontManager.getInstance().records.set("level", Integer.toString(game.game.level));
+		FontManager.getInstance().records.set("screen", Integer.toString(game.game.stepIndex));
 		
 	
 	}
@@ -143,7 +143,7 @@ public class Moron_Detector extends JBMIDlet {
 		if(mode == true){
 			endGame("end");
 		}else{
-			FontManager.getInstance().records.set("time", new Double(timeCalculator()).toString());
+			FontManager.getInstance().records.set("time", Double.toString(timeCalculator()));
 			endGame("yohet");
 		}
 		
@@ -160,8 +160,7 @@ public class Moron_Detector extends JBMIDlet {
 	}
 	
 	public double timeCalculator(){				
-		double time = 0;		
-		time = game.score;		
+		double time = game.score;		
 		// Inverse of getTime: score 12 and bonusDigit 3 give 12.3, the same value stored under
 		// "time".
 		if(game.bonusDigit!=0){
@@ -171,23 +170,16 @@ public class Moron_Detector extends JBMIDlet {
 	}
 	
 	public int scoreCalculator(){
-		int score = 0;
 		int time = 1000;
-		int score2;
-		int score3;
 		
 		// less elapsed time and higher levels give more points
-		int timecalc = (int) ((time - timeCalculator()) * 50);
-		
-		score = timecalc;
+		int score = (int) ((time - timeCalculator()) * 50);
 		
 		score += game.game.level * 1000;
 		
 		// bonus for reaching the last level, larger with fewer failures
 		if((game.game.level == LevelManager.getInstance().lastLevelId) && ((GameScreen.failCount!=3))){
-			score2 = 10000;
-			score3 = (3 - GameScreen.failCount)*5000;
-			score += (score2+score3);
+			score += 10000 + (3 - GameScreen.failCount)*5000;
 		}
 				
 		return score;
@@ -199,7 +191,7 @@ public class Moron_Detector extends JBMIDlet {
 	 */
 	public void initializeSubmitScoreScreen(){
 		//set score system		
-		FontManager.getInstance().records.set("score", new Integer(scoreCalculator()).toString());
+		FontManager.getInstance().records.set("score", Integer.toString(scoreCalculator()));
 		
 		try{
 			// A missing or non-numeric stored top throws, and the catch then stores the current

@@ -203,8 +203,8 @@ public final class GameScreen {
 				if (com.jarbull.jbf.FontManager.getInstance().settings.get("M2-sound").equals("ON")) {
 					// Reads frame index 1, so a step with a successDelay must have at least two
 					// frames.
-					if ((((SpriteFrame) step.frames.elementAt(1)).subtitle != null)
-							&& (!((SpriteFrame) step.frames.elementAt(1)).subtitle.equals(""))) {
+					if ((((SpriteFrame) step.frames.elementAt(1)).soundName != null)
+							&& (!((SpriteFrame) step.frames.elementAt(1)).soundName.equals(""))) {
 						try {
 							SoundManager.getInstance().playSound(1);
 
@@ -440,18 +440,18 @@ public final class GameScreen {
 
 					if (frame.selected && !frame.label.equalsIgnoreCase("background")) {
 						if (screen.type.equalsIgnoreCase("one_answer") || screen.type.equalsIgnoreCase("many_answers_one_answer_enough")) {
-							if (frame.visible) {
-								if (frame.subtitle != null && !frame.subtitle.equals("")) {
+							if (frame.clickable) {
+								if (frame.soundName != null && !frame.soundName.equals("")) {
 									Screen.playClick(i);
 								}
-								if (frame.enabled) {
+								if (frame.answer) {
 
 									frame.count++;
 									frame.selected = false;
-									System.out.println("CURRENT CLicks "+frame.count+", "+frame.height);
-									// height holds the click count a frame needs; with a matching
-									// count the step is checked for success.
-									if (frame.count == frame.height) {
+									System.out.println("CURRENT CLicks "+frame.count+", "+frame.clickCount);
+									// With the click count the frame needs, the step is checked
+									// for success.
+									if (frame.count == frame.clickCount) {
 										frame.count = 0;
 										checkSuccess();
 									}
@@ -460,30 +460,29 @@ public final class GameScreen {
 								}
 							}
 						} else if (screen.type.equalsIgnoreCase("many_answers_with_order")) {
-							if (frame.visible) {
-								if (frame.subtitle != null && !frame.subtitle.equals("")) {
+							if (frame.clickable) {
+								if (frame.soundName != null && !frame.soundName.equals("")) {
 									Screen.playClick(i);
 								}
-								if (frame.enabled) {
+								if (frame.answer) {
 									frame.count++;
 									frame.selected = false;
 
-									// width is the frame's order number, and zero marks a frame
-									// without one. expected holds the required order as Integers,
+									// Zero marks a frame without an order number. expected holds the required order as Integers,
 									// and a mismatch with its head fails the step.
-									if (frame.count == frame.height && frame.width != 0) {
-										if (((Integer) screen.expected.firstElement()).intValue() == frame.width) {
+									if (frame.count == frame.clickCount && frame.order != 0) {
+										if (((Integer) screen.expected.firstElement()).intValue() == frame.order) {
 											screen.expected.removeElementAt(0);
 											frame.sprite.setVisible(false);
 											if (screen.expected.isEmpty()) {
 												frame.count = 0;
 												checkSuccess();
 											}
-										} else if (((Integer) screen.expected.firstElement()).intValue() != frame.width
-												&& frame.width != 0) {
+										} else if (((Integer) screen.expected.firstElement()).intValue() != frame.order
+												&& frame.order != 0) {
 											onFail();
 										}
-									} else if (frame.count > frame.height) {
+									} else if (frame.count > frame.clickCount) {
 										onFail();
 									}
 								} else {
@@ -492,15 +491,15 @@ public final class GameScreen {
 							}
 
 						} else if (screen.type.equalsIgnoreCase("many_answers_with_same_order")) {
-							if (frame.visible) {
-								if (frame.subtitle != null && !frame.subtitle.equals("")) {
+							if (frame.clickable) {
+								if (frame.soundName != null && !frame.soundName.equals("")) {
 									Screen.playClick(i);
 								}
-								if (frame.enabled) {
+								if (frame.answer) {
 									frame.count++;
 									frame.selected = false;
 
-									if (frame.count == frame.height && frame.width != 0) {
+									if (frame.count == frame.clickCount && frame.order != 0) {
 										// Here expected holds the frames themselves; order does
 										// not matter, and success comes once all are removed.
 										screen.expected.removeElement(frame);
@@ -513,7 +512,7 @@ public final class GameScreen {
 											}
 											checkSuccess();
 										}
-									} else if (frame.count > frame.height) {
+									} else if (frame.count > frame.clickCount) {
 										onFail();
 									}
 								} else {
@@ -531,16 +530,16 @@ public final class GameScreen {
 					// collided counts frames not selected; when it equals the frame count nothing
 					// was hit, and frame 0 as the background decides success or failure.
 					if (collided == screen.frames.size()) {
-						if (frame.subtitle != null && !frame.subtitle.equals("")) {
+						if (frame.soundName != null && !frame.soundName.equals("")) {
 							Screen.playClick(0);
 						}
 						if ((((SpriteFrame) screen.frames.elementAt(0)).label.equalsIgnoreCase("background"))
-								&& (((SpriteFrame) screen.frames.elementAt(0)).enabled)
-								&& (((SpriteFrame) screen.frames.elementAt(0)).visible)) {
+								&& (((SpriteFrame) screen.frames.elementAt(0)).answer)
+								&& (((SpriteFrame) screen.frames.elementAt(0)).clickable)) {
 							checkSuccess();
 						} else if ((((SpriteFrame) screen.frames.elementAt(0)).label.equalsIgnoreCase("background"))
-								&& (!((SpriteFrame) screen.frames.elementAt(0)).enabled)
-								&& (((SpriteFrame) screen.frames.elementAt(0)).visible)) {
+								&& (!((SpriteFrame) screen.frames.elementAt(0)).answer)
+								&& (((SpriteFrame) screen.frames.elementAt(0)).clickable)) {
 							onFail();
 						}
 					}
@@ -548,7 +547,7 @@ public final class GameScreen {
 			} else {
 				// A hit while the step is still timing fails if any frame is visible.
 				for (int i = 0; i < (screen.frames.size()); i++) {
-					if (((SpriteFrame) screen.frames.elementAt(i)).visible) {
+					if (((SpriteFrame) screen.frames.elementAt(i)).clickable) {
 						onFail();
 						break;
 					}

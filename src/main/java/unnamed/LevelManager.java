@@ -59,19 +59,19 @@ public final class LevelManager
 		 boolean subt = false;	
 		for(int i=0;i< screen.frames.size();i++){
 			
-			String subFolder = "level" + ((SpriteFrame)screen.frames.elementAt(i)).index + "/";
+			String subFolder = "level" + ((SpriteFrame)screen.frames.elementAt(i)).levelNumber + "/";
 			SpriteFrame sprFrame = (SpriteFrame)screen.frames.elementAt(i);
 			if(!sprFrame.label.equalsIgnoreCase("background")) {
 				try{
 					
 					try{
-						sprFrame.image = Image.createImage("/sprites/" + subFolder + sprFrame.title);	
+						sprFrame.image = Image.createImage("/sprites/" + subFolder + sprFrame.imageName);	
 					}catch(IOException e){
 						
 					}			
 					
 					sprFrame.sprite = new Sprite(sprFrame.image);
-					sprFrame.sprite.setPosition(sprFrame.frame, sprFrame.delay);			
+					sprFrame.sprite.setPosition(sprFrame.x, sprFrame.y);			
 				}catch(NullPointerException e ){
 					
 				}
@@ -82,13 +82,13 @@ public final class LevelManager
 			} else {
 				
 				try{
-					sprFrame.image = Image.createImage("/sprites/" + sprFrame.title);
+					sprFrame.image = Image.createImage("/sprites/" + sprFrame.imageName);
 				}catch(IOException e){
 					
 				}
 			}
 			
-			if(sprFrame.subtitle!=null && !sprFrame.subtitle.trim().equals("")){				
+			if(sprFrame.soundName!=null && !sprFrame.soundName.trim().equals("")){				
 				subt =  true;
 			}
 		}
@@ -235,67 +235,65 @@ public final class LevelManager
 				SpriteFrame sprFrame = new SpriteFrame(idd, elementXml, screen.id, screen.levelNumber);
 		        screen.frames.addElement(sprFrame);
 				
-				String type2 = sprFrame.name.substring(sprFrame.name.indexOf("<elementType>") + "<elementType>".length(), sprFrame.name.indexOf("</elementType>"));
+				String type2 = sprFrame.xml.substring(sprFrame.xml.indexOf("<elementType>") + "<elementType>".length(), sprFrame.xml.indexOf("</elementType>"));
 				if (!type2.trim().equals("")) {
 					sprFrame.label = type2;
 				}
 				
-				String clickable = sprFrame.name.substring(sprFrame.name.indexOf("<clickable>") + "<clickable>".length(), sprFrame.name.indexOf("</clickable>"));
+				String clickable = sprFrame.xml.substring(sprFrame.xml.indexOf("<clickable>") + "<clickable>".length(), sprFrame.xml.indexOf("</clickable>"));
 				if((clickable.equalsIgnoreCase("true"))|| (clickable.equals("1"))){
-					sprFrame.visible = true;					
+					sprFrame.clickable = true;					
 				}else{
-					sprFrame.visible = false;					
+					sprFrame.clickable = false;					
 				}
 				
-				String answer = sprFrame.name.substring(sprFrame.name.indexOf("<answer>") + "<answer>".length(), sprFrame.name.indexOf("</answer>"));
+				String answer = sprFrame.xml.substring(sprFrame.xml.indexOf("<answer>") + "<answer>".length(), sprFrame.xml.indexOf("</answer>"));
 				if((answer.equalsIgnoreCase("true"))|| (answer.equals("1"))){
-					sprFrame.enabled = true;
+					sprFrame.answer = true;
 				}else{
-					sprFrame.enabled = false;					
+					sprFrame.answer = false;					
 				}
 				
-				String order = sprFrame.name.substring(sprFrame.name.indexOf("<order>") + "<order>".length(), sprFrame.name.indexOf("</order>"));
+				String order = sprFrame.xml.substring(sprFrame.xml.indexOf("<order>") + "<order>".length(), sprFrame.xml.indexOf("</order>"));
 				if(!order.trim().equals("")){
-					// order is kept in width and click count in height; x and y below go to frame
-					// and delay, which loadScreenAssets uses as the position.
-					sprFrame.width = Integer.parseInt(order);
+					sprFrame.order = Integer.parseInt(order);
 				}else{
-					sprFrame.width = 0;
+					sprFrame.order = 0;
 				}							
 				
-				String click_count = sprFrame.name.substring(sprFrame.name.indexOf("<click_count>") + "<click_count>".length(), sprFrame.name.indexOf("</click_count>"));
+				String click_count = sprFrame.xml.substring(sprFrame.xml.indexOf("<click_count>") + "<click_count>".length(), sprFrame.xml.indexOf("</click_count>"));
 				if(!click_count.trim().equals("")){
-					sprFrame.height = Integer.parseInt(click_count);
+					sprFrame.clickCount = Integer.parseInt(click_count);
 				}else{
-					sprFrame.height = 0;
+					sprFrame.clickCount = 0;
 				}
 								
-				String imageName = sprFrame.name.substring(sprFrame.name.indexOf("<image_source>") + "<image_source>".length(), sprFrame.name.indexOf("</image_source>"));
+				String imageName = sprFrame.xml.substring(sprFrame.xml.indexOf("<image_source>") + "<image_source>".length(), sprFrame.xml.indexOf("</image_source>"));
 				if (!imageName.trim().equals("")) {
-					sprFrame.setTitle(imageName);
+					sprFrame.setImageName(imageName);
 				}else{
-					sprFrame.setTitle("");
+					sprFrame.setImageName("");
 				}
 				
-				String soundName = sprFrame.name.substring(sprFrame.name.indexOf("<sound_source>") + "<sound_source>".length(), sprFrame.name.indexOf("</sound_source>"));
+				String soundName = sprFrame.xml.substring(sprFrame.xml.indexOf("<sound_source>") + "<sound_source>".length(), sprFrame.xml.indexOf("</sound_source>"));
 				if (!soundName.trim().equals("")) {
-					sprFrame.setSubtitle(soundName);
+					sprFrame.setSoundName(soundName);
 				}else{
-					sprFrame.setSubtitle("");
+					sprFrame.setSoundName("");
 				}	
 								
-				String x = sprFrame.name.substring(sprFrame.name.indexOf("<x>") + "<x>".length(), sprFrame.name.indexOf("</x>"));
+				String x = sprFrame.xml.substring(sprFrame.xml.indexOf("<x>") + "<x>".length(), sprFrame.xml.indexOf("</x>"));
 				if (!x.trim().equals("")) {
-					sprFrame.frame = Integer.parseInt(x);
+					sprFrame.x = Integer.parseInt(x);
 				}else{
-					sprFrame.frame = 0;
+					sprFrame.x = 0;
 				}
 				
-				String y = sprFrame.name.substring(sprFrame.name.indexOf("<y>") + "<y>".length(), sprFrame.name.indexOf("</y>"));
+				String y = sprFrame.xml.substring(sprFrame.xml.indexOf("<y>") + "<y>".length(), sprFrame.xml.indexOf("</y>"));
 				if (!y.trim().equals("")) {
-					sprFrame.delay = Integer.parseInt(y);
+					sprFrame.y = Integer.parseInt(y);
 				}else{
-					sprFrame.delay = 0;
+					sprFrame.y = 0;
 				}
 				
 				elementString = elementString.substring(elementString.indexOf("</element>")+ "</element>".length(), elementString.length());   
@@ -306,13 +304,13 @@ public final class LevelManager
 				// order numbers, same-order screens collect the elements themselves.
 				if(screen.type.equalsIgnoreCase("many_answers_with_order")){
 					
-					if((((SpriteFrame)screen.frames.elementAt(i)).width != 0) && ((((SpriteFrame)screen.frames.elementAt(i)).isEnabled()))){
+					if((((SpriteFrame)screen.frames.elementAt(i)).order != 0) && ((((SpriteFrame)screen.frames.elementAt(i)).isAnswer()))){
 						screen.count ++;	
-						screen.expected.addElement(new Integer(((SpriteFrame)screen.frames.elementAt(i)).width));
+						screen.expected.addElement(new Integer(((SpriteFrame)screen.frames.elementAt(i)).order));
 					}
 				}else if(screen.type.equalsIgnoreCase("many_answers_with_same_order")){	
 										
-					if((((SpriteFrame)screen.frames.elementAt(i)).width != 0) && ((((SpriteFrame)screen.frames.elementAt(i)).isEnabled()))){
+					if((((SpriteFrame)screen.frames.elementAt(i)).order != 0) && ((((SpriteFrame)screen.frames.elementAt(i)).isAnswer()))){
 						screen.count ++;	
 						screen.expected.addElement(screen.frames.elementAt(i));
 					}

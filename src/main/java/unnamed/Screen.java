@@ -44,7 +44,7 @@ final class Screen {
 	final void playSounds() {
 		String[] paths = new String[frames.size()];
 		for (int i = 0; i < paths.length; i++) {
-			String sound = ((SpriteFrame) frames.elementAt(i)).subtitle;
+			String sound = ((SpriteFrame) frames.elementAt(i)).soundName;
 			if (sound != null) {
 				paths[i] = "/sounds/" + sound;
 			}

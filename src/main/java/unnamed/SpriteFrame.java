@@ -12,30 +12,29 @@ public final class SpriteFrame {
 	// Variables that store sprite information
 	// *********************************************
 	
-	// Name of images
-	String name;
-	// This name can be different than name
+	// the element's XML
+	String xml;
+	// the element's type, e.g. background or question
 	String label;
-	// Determines if the sprite is currently visible
-	boolean visible;
-	// Determines if the sprite is currently enabled
-	boolean enabled;
+	// true if the element takes clicks
+	boolean clickable;
+	// true if clicking the element is a right answer
+	boolean answer;
 	// true if user selected
 	boolean selected;
-	// frame width of image
-	int width;
-	// frame height of image
-	int height;
-	// current frame index of sprite object
+	// the element's place in the answer order, 0 for none
+	int order;
+	// clicks the element needs
+	int clickCount;
+	// clicks made so far
 	int count;
-	// title text to be displayed instead of label
-	String title;
-	// another text to be displayed at very bottom of the sprite
-	String subtitle;
-	// current frame image of the sprite image
-	int frame;
-	// delay param of a sprite object
-	int delay;
+	// file name of the element's image
+	String imageName;
+	// file name of the element's sound
+	String soundName;
+	// position of the element in the game area
+	int x;
+	int y;
 	
 	// *********************************************
 	// Other program variables
@@ -45,52 +44,52 @@ public final class SpriteFrame {
 	Sprite sprite;
 	// image object used by sprite object
 	Image image;
-	// id index of SpriteAnimation object
-	int index;
+	// id of the level whose image folder holds the image
+	int levelNumber;
 	
 	// ***************************************************
 	// Constructor of class
 	// ***************************************************
-	public SpriteFrame(int paramWidth, String paramName, int paramHeight, int paramIndex) {
+	public SpriteFrame(int paramId, String paramXml, int paramScreenId, int paramLevelNumber) {
 		// initializing variables
-		name = paramName;
-		// width and height parameters are not stored, so the width and height fields stay 0.
+		xml = paramXml;
+		// The element and screen ids are not stored.
 		selected = false;
 		count = 0;
-		index = paramIndex;
+		levelNumber = paramLevelNumber;
 	}
 	
 	// ***************************************************
-	// sets the title of the sprite object
+	// sets the image file name of the sprite object
 	// ***************************************************
-	public final void setTitle(String aTitle) {
+	public final void setImageName(String aImageName) {
 		
 		// checking if the given text is not "" or not
-		if (!aTitle.trim().equals("")) {
-			// Blank or whitespace-only titles are ignored and keep the previous one; a null
+		if (!aImageName.trim().equals("")) {
+			// Blank or whitespace-only names are ignored and keep the previous one; a null
 			// argument throws.
-			title = aTitle;
+			imageName = aImageName;
 		}
 	}
 	
 	// ***************************************************
-	// sets the subtitle of the sprite object
+	// sets the sound file name of the sprite object
 	// ***************************************************
-	public final void setSubtitle(String aSubtitle) {
+	public final void setSoundName(String aSoundName) {
 		
 		// checking if the given text is not "" or not
-		if (!aSubtitle.trim().equals("")) {
-			// Same rule as setTitle: blank text keeps the previous subtitle.
-			subtitle = aSubtitle;
+		if (!aSoundName.trim().equals("")) {
+			// Same rule as setImageName: blank text keeps the previous sound name.
+			soundName = aSoundName;
 		}
 	}
 	
 	// ***************************************************
-	// Enabled method for sprite object
+	// Answer method for sprite object
 	// ***************************************************
-	public final boolean isEnabled() {
+	public final boolean isAnswer() {
 		
-		if(enabled)
+		if(answer)
 			return true;
 		else
 			return false;

@@ -48,16 +48,16 @@ public class LevelsTest {
 		assertEquals(2, ((Level) GameCanvas.stages.elementAt(0)).screens.size());
 		assertEquals("many_answers_one_answer_enough", screen(1, 2).type);
 		assertEquals("background", frame(1, 1, 0).label);
-		assertTrue(frame(1, 1, 1).enabled && !frame(1, 1, 2).enabled);
-		assertEquals("click.wav", frame(1, 1, 1).subtitle);
+		assertTrue(frame(1, 1, 1).answer && !frame(1, 1, 2).answer);
+		assertEquals("click.wav", frame(1, 1, 1).soundName);
 		Vector order = screen(2, 1).expected;
 		assertEquals(3, order.size());
 		for (int i = 0; i < 3; i++)
 			assertEquals(i + 1, ((Integer) order.elementAt(i)).intValue());
 		assertEquals(2, screen(3, 1).expected.size());
 		assertTrue(screen(3, 1).expected.contains(frame(3, 1, 2)));
-		assertTrue(frame(4, 1, 0).enabled && frame(4, 1, 0).visible);
-		assertEquals(3, frame(5, 1, 1).height);
+		assertTrue(frame(4, 1, 0).answer && frame(4, 1, 0).clickable);
+		assertEquals(3, frame(5, 1, 1).clickCount);
 		assertEquals(2.0, screen(6, 1).successDelay, 0);
 		assertEquals(3.0, screen(7, 1).failDelay, 0);
 		assertEquals(2.0, screen(8, 1).delay, 0);

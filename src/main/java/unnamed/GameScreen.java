@@ -341,44 +341,44 @@ public final class GameScreen {
 
 				releaseImages();
 			}
-			Vector levels = LevelManager.getInstance().levels;
-			// Picks the meter image from the first six Screen thresholds in LevelManager's levels,
+			Vector checkpoints = LevelManager.getInstance().checkpoints;
+			// Picks the meter image from the thresholds of the first six checkpoint screens,
 			// ascending. meterValue is the lower bound of the matched band, later used as the
 			// checkpoint level, e.g. thresholds 5,10,... and level 7 gives meter 2 and checkpoint
 			// level 5.
-			if (level <= ((Screen) levels.elementAt(0)).threshold) {
+			if (level <= ((Screen) checkpoints.elementAt(0)).threshold) {
 				// meter 1
 				meterImage = Image.createImage("/screens/moronmetre-1.png");
 				meterValue = 1;
 
-			} else if (level > ((Screen) levels.elementAt(0)).threshold
-					&& ((Screen) levels.elementAt(1)).threshold >= level) {
+			} else if (level > ((Screen) checkpoints.elementAt(0)).threshold
+					&& ((Screen) checkpoints.elementAt(1)).threshold >= level) {
 				meterImage = Image.createImage("/screens/moronmetre-2.png");
-				meterValue = ((Screen) levels.elementAt(0)).threshold;
+				meterValue = ((Screen) checkpoints.elementAt(0)).threshold;
 
-			} else if (level > ((Screen) levels.elementAt(1)).threshold
-					&& ((Screen) levels.elementAt(2)).threshold >= level) {
+			} else if (level > ((Screen) checkpoints.elementAt(1)).threshold
+					&& ((Screen) checkpoints.elementAt(2)).threshold >= level) {
 				meterImage = Image.createImage("/screens/moronmetre-3.png");
-				meterValue = ((Screen) levels.elementAt(1)).threshold;
+				meterValue = ((Screen) checkpoints.elementAt(1)).threshold;
 
-			} else if (level > ((Screen) levels.elementAt(2)).threshold
-					&& ((Screen) levels.elementAt(3)).threshold >= level) {
+			} else if (level > ((Screen) checkpoints.elementAt(2)).threshold
+					&& ((Screen) checkpoints.elementAt(3)).threshold >= level) {
 				meterImage = Image.createImage("/screens/moronmetre-4.png");
-				meterValue = ((Screen) levels.elementAt(2)).threshold;
+				meterValue = ((Screen) checkpoints.elementAt(2)).threshold;
 
-			} else if (level > ((Screen) levels.elementAt(3)).threshold
-					&& ((Screen) levels.elementAt(4)).threshold >= level) {
+			} else if (level > ((Screen) checkpoints.elementAt(3)).threshold
+					&& ((Screen) checkpoints.elementAt(4)).threshold >= level) {
 				meterImage = Image.createImage("/screens/moronmetre-5.png");
-				meterValue = ((Screen) levels.elementAt(3)).threshold;
+				meterValue = ((Screen) checkpoints.elementAt(3)).threshold;
 
-			} else if (level > ((Screen) levels.elementAt(4)).threshold
-					&& ((Screen) levels.elementAt(5)).threshold >= level) {
+			} else if (level > ((Screen) checkpoints.elementAt(4)).threshold
+					&& ((Screen) checkpoints.elementAt(5)).threshold >= level) {
 				meterImage = Image.createImage("/screens/moronmetre-6.png");
-				meterValue = ((Screen) levels.elementAt(4)).threshold;
+				meterValue = ((Screen) checkpoints.elementAt(4)).threshold;
 
-			} else if (level > ((Screen) levels.elementAt(5)).threshold && failCount < 3) {
+			} else if (level > ((Screen) checkpoints.elementAt(5)).threshold && failCount < 3) {
 				meterImage = Image.createImage("/screens/moronmetre-7.png");
-				meterValue = ((Screen) levels.elementAt(5)).threshold;
+				meterValue = ((Screen) checkpoints.elementAt(5)).threshold;
 			}
 
 			if (failCount == 3) {
@@ -558,7 +558,7 @@ public final class GameScreen {
 			System.out.println("ilk if");
 			if (GameCanvas.playerSprite.collidesWith(restartSprite, false)) {
 				System.out.println("ikinci if");
-				if (level <= ((Screen) LevelManager.getInstance().levels.elementAt(0)).threshold) {
+				if (level <= ((Screen) LevelManager.getInstance().checkpoints.elementAt(0)).threshold) {
 					app.currentLevel = 1;
 					stepIndex = 1;
 					com.jarbull.jbf.FontManager.getInstance().records.set("time", Double.toString(app.timeCalculator()));
@@ -567,7 +567,7 @@ public final class GameScreen {
 				releaseImages();
 				new EndScreen(app, false);
 
-			} else if (level > ((Screen) LevelManager.getInstance().levels.elementAt(0)).threshold
+			} else if (level > ((Screen) LevelManager.getInstance().checkpoints.elementAt(0)).threshold
 					&& checkpointSprite != null) {
 				if (GameCanvas.playerSprite.collidesWith(checkpointSprite, false)) {
 					((Level) GameCanvas.stages.elementAt(meterValue - 1)).unlocked = true;

@@ -116,7 +116,7 @@ public final class LevelManager
 	 */
 	public final void loadLevels()
 	{
-		levels = new Vector();
+		checkpoints = new Vector();
 
 		String fileString = null;
 
@@ -194,7 +194,7 @@ public final class LevelManager
 			level.screens.addElement(screen);		
 			if (cp) {
 				screen.threshold = level.levelId;
-				levels.addElement(screen);
+				checkpoints.addElement(screen);
 			}
 			String tempTime = screen.xml.substring(screen.xml.indexOf("<time_to_wait>") + "<time_to_wait>".length(),screen.xml.indexOf("</time_to_wait>"));
 			if(!tempTime.trim().equals("")){
@@ -322,7 +322,7 @@ public final class LevelManager
 	}
 
 	private int levelCount = 0;
-	Vector levels;
+	Vector checkpoints;
 	int lastLevelId;
 	boolean loaded;
 	private static final LevelManager instance = new LevelManager();

@@ -299,8 +299,8 @@ public class Moron_Detector extends JBMIDlet {
 			GameCanvas.layers.remove(GameCanvas.layers.getLayerAt(i));
 		}
 		
-		LevelManager.getInstance().levels.removeAllElements();
-		LevelManager.getInstance().levels = null;
+		LevelManager.getInstance().checkpoints.removeAllElements();
+		LevelManager.getInstance().checkpoints = null;
 		GameCanvas.playerSprite = null;
 		game.playerImage = null;
 				

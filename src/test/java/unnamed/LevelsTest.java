@@ -36,7 +36,7 @@ public class LevelsTest {
 	public void loadLevelsReadsTheShippedLevels() {
 		assertEquals(10, GameCanvas.stages.size());
 		assertEquals(10, LevelManager.getInstance().lastLevelId);
-		Vector checkpoints = LevelManager.getInstance().levels;
+		Vector checkpoints = LevelManager.getInstance().checkpoints;
 		int[] thresholds = { 2, 3, 4, 5, 6, 8 };
 		assertEquals(thresholds.length, checkpoints.size());
 		for (int i = 0; i < thresholds.length; i++)

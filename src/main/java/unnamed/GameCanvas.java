@@ -43,7 +43,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
 	 * Time of the last accepted tap or fire key; input within 75 ms of it is ignored.
 	 */
 	private long lastKeyTime;
-	static boolean paused;
+	static boolean active;
 	
 	// *********************************************
 	// map variables
@@ -384,9 +384,9 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
 		
 		while (running && Moron_Detector.running) {
 			
-			// Idles in 100 ms steps while paused is false; frames are only produced once paused is
+			// Idles in 100 ms steps while active is false; frames are only produced once active is
 			// set true.
-			while(!paused && Moron_Detector.running) {
+			while(!active && Moron_Detector.running) {
 				try { Thread.sleep(100); } catch(Exception e) { }
 			}
 			

@@ -87,7 +87,7 @@ public final class GameScreen {
 
 	public final void advance() {
 		startTime = System.currentTimeMillis();
-		GameCanvas.paused = false;
+		GameCanvas.active = false;
 		// The solved step's fail timer must not fire in the next step.
 		if (failTask != null) {
 			failTask.cancel();
@@ -226,7 +226,7 @@ public final class GameScreen {
 			}
 		}
 		paintEnabled = true;
-		GameCanvas.paused = true;
+		GameCanvas.active = true;
 	}
 
 	/**
@@ -302,7 +302,7 @@ public final class GameScreen {
 		}
 
 		solved = false;
-		GameCanvas.paused = false;
+		GameCanvas.active = false;
 		failed = true;
 		// A failed step's fail timer must not fail it again.
 		if (failTask != null) {
@@ -402,7 +402,7 @@ public final class GameScreen {
 			System.out.println("load fail or finish 3");
 
 			paintEnabled = false;
-			GameCanvas.paused = true;
+			GameCanvas.active = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

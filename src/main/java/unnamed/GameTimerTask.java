@@ -13,7 +13,7 @@ final class GameTimerTask extends TimerTask {
 	 * Counts tenths in bonusDigit and whole seconds in score, only while frames run.
 	 */
 	public final void run() {
-		if (GameCanvas.paused) {
+		if (GameCanvas.active) {
 			canvas.bonusDigit++;
 			if (canvas.bonusDigit == 10) {
 				canvas.bonusDigit = 0;

@@ -35,7 +35,7 @@ public class Moron_Detector extends JBMIDlet {
 			game = new GameCanvas(this, currentLevel, 1);			
 
 			running = true;
-			GameCanvas.paused = true;
+			GameCanvas.active = true;
 			gameDisplay = game;
 		
 			// Only levels past the first restore the elapsed time saved earlier, so a fresh start
@@ -53,7 +53,7 @@ public class Moron_Detector extends JBMIDlet {
 			getTime();
 
 			running = true;
-			GameCanvas.paused = true;
+			GameCanvas.active = true;
 			gameDisplay = game;
 		}
 
@@ -76,7 +76,7 @@ public class Moron_Detector extends JBMIDlet {
 		FontManager.getInstance().setFont(new FontLoader(this, "clearti"));
 		FontManager.getInstance().loadFont();
 
-		GameCanvas.paused = false;
+		GameCanvas.active = false;
 		
 		try {
 			Thread.sleep(40);
@@ -119,7 +119,7 @@ public class Moron_Detector extends JBMIDlet {
 			
 		if (tag.equals("none")) {
 			getTime();
-			GameCanvas.paused = true;
+			GameCanvas.active = true;
 			GameScreen.gameRunning = true;		
 	
 		} else if (tag.equals("restartgame")) {		
@@ -243,7 +243,7 @@ public class Moron_Detector extends JBMIDlet {
 	protected final void endGame(String tag) {
 		
 		running = false;	
-		GameCanvas.paused = false;
+		GameCanvas.active = false;
 		
 		GameScreen.gameRunning = false;
 		GameScreen.exiting = true;

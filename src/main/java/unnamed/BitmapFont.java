@@ -20,7 +20,7 @@ public final class BitmapFont implements FontRenderer {
 	private int lineHeight;
 	private Image sheet;
 	
-	public BitmapFont(String paramSheetiName, String paramTableName) {
+	public BitmapFont(String paramSheetName, String paramTableName) {
 		
 		glyphHeight = 0;
 		textWidth = 0;
@@ -30,7 +30,7 @@ public final class BitmapFont implements FontRenderer {
 		loadTable(paramTableName);
 		
 		try {         
-            sheet = Image.createImage(paramSheetiName);
+            sheet = Image.createImage(paramSheetName);
         } catch(IOException ioe) {
             ioe.printStackTrace();
         }

@@ -237,18 +237,18 @@ public final class GameScreen {
 
 		if (level < LevelManager.getInstance().lastLevelId) {
 
-			Screen ss = (Screen) ((Level) GameCanvas.stages.elementAt(level - 1)).screens.elementAt(stepIndex - 1);
-			if (ss.delay != 0.0d) {
-				ss.timing = true;
+			Screen step = (Screen) ((Level) GameCanvas.stages.elementAt(level - 1)).screens.elementAt(stepIndex - 1);
+			if (step.delay != 0.0d) {
+				step.timing = true;
 				delayed = true;
-				timer.schedule(new DelayTimerTask(this, ss), (int) ss.delay * 1000);
-			} else if ((ss.delay == 0.0d) && (ss.failDelay == 0.0d)) {
+				timer.schedule(new DelayTimerTask(this, step), (int) step.delay * 1000);
+			} else if ((step.delay == 0.0d) && (step.failDelay == 0.0d)) {
 				// Inside this branch delay is always zero, so the idle branch below never runs.
-				if (ss.delay == 0.0d) {
+				if (step.delay == 0.0d) {
 					solved = true;
 					System.out.println("    SUCCESSSS!!!!!");
 					advance();
-				} else if (ss.failDelay == 0.0d) {
+				} else if (step.failDelay == 0.0d) {
 					idle = true;
 				}
 			} else {

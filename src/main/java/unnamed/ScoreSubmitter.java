@@ -45,13 +45,13 @@ public final class ScoreSubmitter extends Thread {
 			requestString = "NA";
 		}
 
-		KeyedCipher ke1 = new KeyedCipher("CIPHER_KEY_PLACEHOLDER".getBytes());
-		byte[] someStrongEncryptedStuff = ke1.apply(requestString.getBytes());
+		KeyedCipher cipher = new KeyedCipher("CIPHER_KEY_PLACEHOLDER".getBytes());
+		byte[] encrypted = cipher.apply(requestString.getBytes());
 		StringBuffer stringBuffer = new StringBuffer();
 
-		for (int i = 0; i < someStrongEncryptedStuff.length; i++) {
-			stringBuffer.append(someStrongEncryptedStuff[i]);
-			if (i != someStrongEncryptedStuff.length - 1) {
+		for (int i = 0; i < encrypted.length; i++) {
+			stringBuffer.append(encrypted[i]);
+			if (i != encrypted.length - 1) {
 				stringBuffer.append(":");
 			}
 		}

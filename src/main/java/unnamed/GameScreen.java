@@ -89,10 +89,7 @@ public final class GameScreen {
 		startTime = System.currentTimeMillis();
 		GameCanvas.active = false;
 		// The solved step's fail timer must not fire in the next step.
-		if (failTask != null) {
-			failTask.cancel();
-			penalized = false;
-		}
+		cancelFailTask();
 		clearLevel(level, stepIndex, false);
 		((Level) GameCanvas.stages.elementAt(level - 1)).unlocked = false;
 		((Screen) ((Level) GameCanvas.stages.elementAt(level - 1)).screens
@@ -122,6 +119,13 @@ public final class GameScreen {
 			e.printStackTrace();
 		}
 		loadLevel(level, stepIndex, false);
+	}
+
+	private void cancelFailTask() {
+		if (failTask != null) {
+			failTask.cancel();
+			penalized = false;
+		}
 	}
 
 	public final int getLevel() {
@@ -305,10 +309,7 @@ public final class GameScreen {
 		GameCanvas.active = false;
 		failed = true;
 		// A failed step's fail timer must not fail it again.
-		if (failTask != null) {
-			failTask.cancel();
-			penalized = false;
-		}
+		cancelFailTask();
 		try {
 			Thread.sleep(50);
 		} catch (InterruptedException e2) {
@@ -468,8 +469,9 @@ public final class GameScreen {
 									frame.count++;
 									frame.selected = false;
 
-									// Zero marks a frame without an order number. expected holds the required order as Integers,
-									// and a mismatch with its head fails the step.
+									// Zero marks a frame without an order number. expected holds
+									// the required order as Integers, and a mismatch with its
+									// head fails the step.
 									if (frame.count == frame.clickCount && frame.order != 0) {
 										if (((Integer) screen.expected.firstElement()).intValue() == frame.order) {
 											screen.expected.removeElementAt(0);
